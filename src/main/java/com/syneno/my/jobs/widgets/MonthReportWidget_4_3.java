@@ -1,0 +1,9 @@
+package com.syneno.my.jobs.widgets;
+
+/**
+ * Separate provider component listed in MonthReportWidget.Classes; shares all code and static
+ * state.
+ */
+public class MonthReportWidget_4_3 extends MonthReportWidget
+{
+}

@@ -1,0 +1,9 @@
+package com.syneno.my.jobs.widgets;
+
+/**
+ * Separate provider component listed in MonthSalaryWidget.Classes; shares all code and static
+ * state.
+ */
+public class MonthSalaryWidget_2_3 extends MonthSalaryWidget
+{
+}
