@@ -348,7 +348,7 @@ public class AddJobActivity extends Activity implements MyView {
 			}
 			add = true;
 			job.setColor(color);
-			job.setJobIcon(0);
+			job.setJobIcon(0L);
 			job.setSalaryType(type);
 			if (!TextUtils.isEmpty(tJobName.getText())) {
 				job.setJobName(tJobName.getText().toString());

@@ -601,7 +601,7 @@ public class MainActivity extends Activity implements MyView
 	{
 		try
 		{
-			final String DB_FILEPATH = "/data/data/" + getPackageName() + "/databases/my_jobs_db";
+			final String DB_FILEPATH = getDatabasePath(DBHelper.DATABASE_NAME).getPath();
 			DBHelper db = DataHandler.getInstance(this).getDBHelper();
 
 			db.close();
@@ -633,7 +633,6 @@ public class MainActivity extends Activity implements MyView
 		try
 		{
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 			// When external storage is not writable, nothing is copied and no message is shown.
 			if(sd.canWrite())
 			{
@@ -646,10 +645,8 @@ public class MainActivity extends Activity implements MyView
 				// 2014, 9:07:02 gives "532014972".
 				String sTime = "" + time.getDay() + time.getMonth() + time.getYear() + time.getHour() + time.getMinute() + time.getSecond();
 
-				// Resolved against the data directory; File collapses the doubled slashes.
-				String currentDBPath = "//data//" + getPackageName() + "//databases//my_jobs_db";
 				String backupDBPath = "my_jobs_db_" + sTime + ".mjdb";
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = getDatabasePath(DBHelper.DATABASE_NAME);
 				File backupDB = new File(dir, backupDBPath);
 
 				if(currentDB.exists())

@@ -1,0 +1,7 @@
+package com.syneno.my.jobs;
+
+import android.app.Activity;
+
+public class AddShiftActivity extends Activity
+{
+}
