@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chart library's chart view (see ChartFactory). It draws each series as a
  * straight-segment line in its renderer's colour and width, scaled to the renderer's range inside
- * its margins, with the x and y text labels.
+ * its margins, with the x text labels in a strip below (as the library keeps one when the legend is
+ * hidden) and the y text labels left of the lines.
  */
 package org.achartengine;
 
@@ -30,19 +31,12 @@ public class GraphicalView extends View {
 		this.renderer = renderer;
 	}
 
-	public XYMultipleSeriesDataset getDataset() {
-		return dataset;
-	}
-
-	public XYMultipleSeriesRenderer getRenderer() {
-		return renderer;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int[] m = renderer.getMargins();
 		double[] r = renderer.getRange();
-		float left = m[1], top = m[0], right = getWidth() - m[3], bottom = getHeight() - m[2];
+		float size = renderer.getLabelsTextSize();
+		float left = m[1], top = m[0], right = getWidth() - m[3], bottom = getHeight() - m[2] - size * 4 / 3;
 		canvas.drawColor(renderer.getMarginsColor());
 		paint.setAntiAlias(renderer.isAntialiasing());
 
@@ -67,13 +61,13 @@ public class GraphicalView extends View {
 
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(renderer.getLabelsColor());
-		paint.setTextSize(renderer.getLabelsTextSize());
+		paint.setTextSize(size);
 		paint.setTextAlign(Paint.Align.CENTER);
 		for (Map.Entry<Double, String> e : renderer.getXTextLabels().entrySet())
-			canvas.drawText(e.getValue(), scale(e.getKey(), r[0], r[1], left, right), getHeight() - 2, paint);
+			canvas.drawText(e.getValue(), scale(e.getKey(), r[0], r[1], left, right), bottom + size * 4 / 3 - 2, paint);
 		paint.setTextAlign(Paint.Align.RIGHT);
 		for (Map.Entry<Double, String> e : renderer.getYTextLabels().entrySet())
-			canvas.drawText(e.getValue(), left - 2, scale(e.getKey(), r[2], r[3], bottom, top), paint);
+			canvas.drawText(e.getValue(), left - 2, scale(e.getKey(), r[2], r[3], bottom, top) + size / 3, paint);
 	}
 
 	private static float scale(double v, double min, double max, float from, float to) {

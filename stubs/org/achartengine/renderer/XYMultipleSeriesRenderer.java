@@ -102,10 +102,6 @@ public class XYMultipleSeriesRenderer {
 		labelsColor = color;
 	}
 
-	public int getBackgroundColor() {
-		return backgroundColor;
-	}
-
 	public void setBackgroundColor(int color) {
 		backgroundColor = color;
 	}
