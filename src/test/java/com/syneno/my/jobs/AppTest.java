@@ -44,6 +44,7 @@ public abstract class AppTest {
 			{ "com.syneno.my.jobs.utils.views.ShiftView", "allocated" },
 			{ "com.syneno.my.jobs.utils.views.ShiftMonthView", "allocated" },
 			{ "com.syneno.my.jobs.utils.views.calendarchooser.GridMonthView", "gridViews" },
+			{ "com.syneno.my.jobs.utils.views.calendarchooser.MonthChooserDialog", "self" },
 			{ "com.syneno.my.jobs.utils.views.calendarchooser.DayInMonthView", "rectDefault" },
 			{ "com.syneno.my.jobs.utils.views.calendarchooser.DayInMonthView", "rectPressed" },
 			{ "com.syneno.my.jobs.widgets.MonthSalaryWidget", "date" },

@@ -12,11 +12,9 @@ import com.syneno.my.jobs.database.Shift;
 import com.syneno.my.jobs.database.User;
 import com.syneno.my.jobs.utils.MyDate;
 import com.syneno.my.jobs.utils.views.calendarchooser.DayInMonthView;
-import com.syneno.my.jobs.utils.views.calendarchooser.MonthChooserDialog;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,11 +28,6 @@ public class ReportsTest extends AppTest {
 	private static final MyDate TODAY = MyDate.getCurrentDate();
 	/** The day the month chooser shows one month back from the default start, outside the default range. */
 	private static final MyDate OUTSIDE = TODAY.addDays(-30).prevMonth();
-
-	@Before
-	public void clearChooser() {
-		ReflectionHelpers.setStaticField(MonthChooserDialog.class, "self", null);
-	}
 
 	/** An hourly job at 40 an hour and a client job, with shifts inside and outside the last 30 days. */
 	private static void insertJobs(android.content.Context c) {
