@@ -69,6 +69,21 @@ public class ProTest extends AppTest {
 	}
 
 	@Test
+	public void nonProUsersSeeAdsAndTheUpgradeScreenOnEveryFifthLaunch() {
+		acceptEula();
+		for (int launch = 1; launch <= 5; launch++) {
+			MainActivity main = start(MainActivity.class);
+			assertEquals(View.VISIBLE, main.findViewById(R.id.mainAdView).getVisibility());
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(launch == 5, next != null && next.getComponent().getClassName().equals(UpgradeActivity.class.getName()));
+		}
+		User.user(RuntimeEnvironment.getApplication()).setProVersion(true);
+		MainActivity main = start(MainActivity.class);
+		assertEquals(View.GONE, main.findViewById(R.id.mainAdView).getVisibility());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void unpaidProItemsOpenUpgradeWhichFailsToPurchase() {
 		MainActivity main = main();
 		for (StringsNames item : new StringsNames[] { StringsNames.Calculator, StringsNames.Backup, StringsNames.Restore, StringsNames.Upgrade }) {
