@@ -244,7 +244,7 @@ public class Shift implements Storable {
 		String sNotes = Strings.get(context, StringsNames.Notes);
 		String sBreaks = Strings.get(context, StringsNames.Break_Time) + " ( " + Strings.get(context, StringsNames.Minutes) + " )";
 		String sClientName = Strings.get(context, StringsNames.Name);
-		String sClientPhone = Strings.get(context, StringsNames.Thank_you);
+		String sClientPhone = Strings.get(context, StringsNames.Phone_Number);
 		String sClientAddress = Strings.get(context, StringsNames.Address);
 		String sClientMail = Strings.get(context, StringsNames.Email);
 		String sTotalEarnings = Strings.get(context, StringsNames.Total);

@@ -29,8 +29,14 @@ public class MsgPop {
 				return Strings.get(context, StringsNames.Purchase_Failed);
 			case 5:
 				return Strings.get(context, StringsNames.Backup_Failed);
+			case 6: // shift without a job
+				return Strings.get(context, StringsNames.Job) + "?";
 			case 7:
 				return Strings.get(context, StringsNames.Cant_connect_to_the_server);
+			case 8: // shift ends before it starts
+				return Strings.get(context, StringsNames.End_Time) + " < " + Strings.get(context, StringsNames.Start_Time);
+			case 9: // a shift's number field is not a number
+				return Strings.get(context, StringsNames.Field) + " - " + Strings.get(context, StringsNames.Error);
 			default:
 				return Strings.get(context, StringsNames.Error);
 		}
