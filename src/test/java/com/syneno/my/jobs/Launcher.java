@@ -3,6 +3,7 @@ package com.syneno.my.jobs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -40,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * runs the user's steps (-Dsteps="step;step;..."), and after the start and after each step saves a
  * PNG of the screen under target/screens/ and prints the screen's texts. Steps:
  * click:ID, type:ID=TEXT, choose:TEXT (an item of the open drop list), dialog:TEXT (a dialog
- * button), page:ID=N (a ViewPager's page), back, relaunch. IDs are view id names. The README's start
+ * button or any text in it, such as a day), time:H:M (the open time picker, then OK), page:ID=N (a
+ * ViewPager's page), back, relaunch. IDs are view id names. The README's start
  * command runs it; the test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,8 +139,21 @@ public class Launcher {
 					}
 				(button != null ? button : withText(dialog.getWindow().getDecorView(), arg)).performClick();
 				break;
+			case "time":
+				TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+				picker.updateTime(Integer.parseInt(arg.substring(0, arg.indexOf(':'))), Integer.parseInt(arg.substring(arg.indexOf(':') + 1)));
+				picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+				break;
 			case "back":
-				top().onBackPressed();
+				// Back closes an open dialog or drop list first, as on a device.
+				Dialog open = ShadowDialog.getLatestDialog();
+				PopupWindow drop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				if (open != null && open.isShowing())
+					open.dismiss();
+				else if (drop != null && drop.isShowing())
+					drop.dismiss();
+				else
+					top().onBackPressed();
 				break;
 			case "relaunch":
 				while (!stack.isEmpty())
