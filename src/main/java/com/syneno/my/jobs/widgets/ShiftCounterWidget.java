@@ -239,7 +239,8 @@ public class ShiftCounterWidget extends AppWidgetProvider {
 		    count(context);
 		    mShift = null;
 		    views.setImageViewResource(btnStart, R.drawable.av_play);
-		    views.setImageViewResource(btnStop, R.drawable.content_save);
+		    views.setImageViewResource(btnStop, R.drawable.av_stop);
+		    updateView(context);
 		} else {
 
 		    // createShift reads the stored start and breaks, so it must run before clearAllData
