@@ -82,8 +82,7 @@ public class JobsActivity extends Activity implements MyView {
 
 	/**
 	 * Does nothing while no JobsActivity has set the container. With jobs present, the list is
-	 * cleared and rebuilt in the map's value order. With no jobs, the add row is appended without
-	 * clearing.
+	 * cleared and rebuilt in the map's value order. With no jobs, it is cleared and holds the add row.
 	 */
 	public static void refresh(Context context) {
 
@@ -96,6 +95,7 @@ public class JobsActivity extends Activity implements MyView {
 						JobView.getInstance(container.getContext(), job));
 			}
 		} else if ((jobs == null || jobs.size() == 0) && container != null) {
+			container.removeAllViews();
 			container.addView(createAddButton(context));
 		}
 	}
