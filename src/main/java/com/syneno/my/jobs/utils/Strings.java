@@ -79,7 +79,8 @@ public class Strings {
     	Vector<String> loc = new Vector<String>();
     	Locale[] locals = Locale.getAvailableLocales();
     	for(Locale local : locals){
-    		if(!loc.contains(local.getDisplayLanguage() + "###" + local.getISO3Language())){
+    		// The root locale has no language: its "###" would split into nothing.
+    		if(!TextUtils.isEmpty(local.getLanguage()) && !loc.contains(local.getDisplayLanguage() + "###" + local.getISO3Language())){
     			loc.add(local.getDisplayLanguage() + "###" + local.getISO3Language());
     		}
     	}
