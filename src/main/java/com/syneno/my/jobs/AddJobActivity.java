@@ -441,6 +441,7 @@ public class AddJobActivity extends Activity implements MyView {
 		
 		super.onBackPressed();
 		openAddShiftOnAdd=false;
+		EditedJob.setJob(null);
 	}
 	
 	

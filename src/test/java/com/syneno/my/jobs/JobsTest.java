@@ -148,7 +148,16 @@ public class JobsTest extends CoreTest {
 				text(form, R.id.addShiftTipsEditText), text(form, R.id.addShiftNotesEditText)));
 		// the job has a shift, so its type can no longer change
 		assertEquals(View.GONE, form.findViewById(R.id.addJobTypeLayout).getVisibility());
+		// leaving by the back key, the next add starts blank
+		form.onBackPressed();
+		click(jobs, R.id.jobsAdd);
+		AddJobActivity blank = next(jobs, AddJobActivity.class);
+		assertEquals("", text(blank, R.id.addJobNameText));
+		assertEquals(View.VISIBLE, blank.findViewById(R.id.addJobTypeLayout).getVisibility());
 
+		openJobMenu(jobs);
+		choose(0);
+		form = next(jobs, AddJobActivity.class);
 		type(form, R.id.addJobNameText, "Bar");
 		type(form, R.id.addShiftTipsEditText, "14");
 		click(form, R.id.addJobAdd);
