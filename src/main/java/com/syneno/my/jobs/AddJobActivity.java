@@ -32,6 +32,7 @@ import com.syneno.my.jobs.views.droplist.DropAttributes;
 import com.syneno.my.jobs.views.droplist.DropDownList;
 import com.syneno.my.jobs.views.droplist.OnDropChoose;
 import com.syneno.my.jobs.widgets.MonthReportWidget;
+import com.syneno.my.jobs.widgets.MonthSalaryWidget;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -380,9 +381,10 @@ public class AddJobActivity extends Activity implements MyView {
 				}
 			}
 
-			// Both the job list and the month widget show job data, so they are refreshed after
-			// every save.
+			// The job list and both month widgets show job data (a changed pay changes the
+			// salary), so they are refreshed after every save.
 			JobsActivity.refresh(this);
+			MonthSalaryWidget.refreshWidget(this);
 			MonthReportWidget.refreshWidget(this);
 		}
 		return add;
