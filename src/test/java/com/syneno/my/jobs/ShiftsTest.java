@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -122,6 +123,33 @@ public class ShiftsTest extends AppTest {
 		pick(s(StringsNames.Yes));
 		assertTrue(DataHandler.getInstance(ctx).getShifts().isEmpty());
 		assertNull(stored(shift));
+	}
+
+	@Test
+	public void shareMailAndCallTheClientOfAShift() {
+		Job nails = job("Nails", Job.CLIENTS, null);
+		Shift shift = new Shift();
+		shift.setJob_id(nails.getId());
+		shift.setFromDate(ShiftsActivity.date.getMillis());
+		shift.setEndDate(ShiftsActivity.date.getMillis() + 3600000L);
+		shift.setClientName("Dana");
+		shift.setClientPhone("0501234567");
+		shift.setClientMail("dana@example.com");
+		shift.setClientPayment(100d);
+		shift.setAdditionPrecent(0d);
+		DataHandler.getInstance(ctx).addShift(shift);
+		ShiftsActivity shifts = start(ShiftsActivity.class);
+
+		choose(menuOf(shifts), s(StringsNames.Share));
+		Intent share = shadowOf(shifts).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("0501234567"));
+		choose(menuOf(shifts), s(StringsNames.Send_Email));
+		Intent mail = shadowOf(shifts).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] { "dana@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		choose(menuOf(shifts), s(StringsNames.Phone_Call));
+		Intent call = shadowOf(shifts).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:0501234567", call.getDataString());
 	}
 
 	@Test
