@@ -2,21 +2,32 @@ package com.syneno.my.jobs;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.syneno.my.jobs.database.DataHandler;
 import com.syneno.my.jobs.database.EditedShift;
+import com.syneno.my.jobs.database.Job;
 import com.syneno.my.jobs.utils.EULA;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -98,5 +109,84 @@ public abstract class AppTest {
 
 	protected static void idle() {
 		ShadowLooper.idleMainLooper();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The views of the type in root (root itself and its descendants), in layout order. */
+	protected static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+		return found;
+	}
+
+	protected static String firstText(View v) {
+		return views(v, TextView.class).get(0).getText().toString();
+	}
+
+	/** The rows of the DropDownList shown last: the views that take a tap, in order. */
+	protected static List<View> dropRows() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue("no drop list shown", popup != null && popup.isShowing());
+		List<View> rows = new ArrayList<View>();
+		collectRows(popup.getContentView(), rows);
+		return rows;
+	}
+
+	private static void collectRows(View v, List<View> rows) {
+		if (v.hasOnClickListeners())
+			rows.add(v);
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collectRows(((ViewGroup) v).getChildAt(i), rows);
+	}
+
+	protected static List<String> dropTexts() {
+		List<String> texts = new ArrayList<String>();
+		for (View row : dropRows())
+			texts.add(firstText(row));
+		return texts;
+	}
+
+	/** Taps the row at that place in the DropDownList shown last. */
+	protected static void chooseRow(int row) {
+		dropRows().get(row).performClick();
+		idle();
+	}
+
+	/** Taps the row showing the item in the DropDownList shown last. */
+	protected static void choose(String item) {
+		int row = dropTexts().indexOf(item);
+		assertTrue("no item " + item, row >= 0);
+		chooseRow(row);
+	}
+
+	/** Opens the DropDownList behind the anchor and taps the row showing the item. */
+	protected static void choose(View anchor, String item) {
+		anchor.performClick();
+		idle();
+		choose(item);
+	}
+
+	/** The message of the alert dialog shown last. */
+	protected static String lastMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** A job stored through DataHandler, of the type (Job.SHIFTS or Job.CLIENTS) and pay per hour. */
+	protected static Job job(String name, long type, Double pay) {
+		Job job = new Job(null, name, 0L, type, pay, null, 3);
+		DataHandler.getInstance(RuntimeEnvironment.getApplication()).addJob(job);
+		return job;
 	}
 }

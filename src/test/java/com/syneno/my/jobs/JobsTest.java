@@ -1,10 +1,11 @@
 package com.syneno.my.jobs;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,14 +20,16 @@ import com.syneno.my.jobs.utils.views.JobView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class JobsTest extends CoreTest {
+public class JobsTest extends AppTest {
 
 	private Context app;
 
@@ -59,22 +62,19 @@ public class JobsTest extends CoreTest {
 
 	/** Taps the options button of the first job in the list. */
 	private static void openJobMenu(JobsActivity jobs) {
-		View menu = firstImage(list(jobs).getChildAt(0));
+		View menu = views(list(jobs).getChildAt(0), ImageView.class).get(0);
 		menu.performClick();
 		idle();
 		assertEquals(Arrays.asList("Edit", "Delete", "Share"), dropTexts());
 	}
 
-	private static View firstImage(View v) {
-		if (v instanceof ImageView)
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = firstImage(((ViewGroup) v).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
+	/** The messages of the alert dialogs shown so far, in order. */
+	private static List<String> messages() {
+		List<String> msgs = new ArrayList<String>();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog)
+				msgs.add(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+		return msgs;
 	}
 
 	@Test
@@ -82,7 +82,7 @@ public class JobsTest extends CoreTest {
 		JobsActivity jobs = start(JobsActivity.class);
 		// no jobs yet: the list holds the add row
 		assertFalse(list(jobs).getChildAt(0) instanceof JobView);
-		firstImage(list(jobs)).performClick();
+		views(list(jobs), ImageView.class).get(0).performClick();
 		AddJobActivity form = next(jobs, AddJobActivity.class);
 		assertEquals("Add Job", text(form, R.id.addJobTitle));
 		assertEquals("Shifts", text(form, R.id.jobTypeDropDownText));
@@ -92,7 +92,7 @@ public class JobsTest extends CoreTest {
 		type(form, R.id.addShiftNotesEditText, "Main St 1");
 		click(form, R.id.JobColorDropDown);
 		assertEquals(User.colors.length, dropRows().size());
-		choose(2);
+		chooseRow(2);
 		click(form, R.id.addJobAdd);
 		assertTrue(form.isFinishing());
 
@@ -101,7 +101,7 @@ public class JobsTest extends CoreTest {
 		assertEquals(1, list(jobs).getChildCount());
 		assertEquals(MyColors.getColor(app, User.my_colors[2].ordinal()),
 				((GradientDrawable) row.getChildAt(0).getBackground()).getColor().getDefaultColor());
-		List<TextView> texts = textViews(row);
+		List<TextView> texts = views(row, TextView.class);
 		assertEquals("Cafe", texts.get(0).getText().toString());
 		assertFalse(texts.get(1).isShown());
 		((View) texts.get(0).getParent()).performClick();
@@ -129,7 +129,7 @@ public class JobsTest extends CoreTest {
 		type(form, R.id.addShiftTipsEditText, "");
 		click(form, R.id.jobTypeDropDown);
 		assertEquals(Arrays.asList("Shifts", "Clients"), dropTexts());
-		choose(1);
+		chooseRow(1);
 		assertEquals("Clients", text(form, R.id.jobTypeDropDownText));
 		assertEquals(View.GONE, form.findViewById(R.id.lSalary).getVisibility());
 		click(form, R.id.addJobAdd);
@@ -142,7 +142,7 @@ public class JobsTest extends CoreTest {
 		Job job = storeJobWithShift();
 		JobsActivity jobs = start(JobsActivity.class);
 		openJobMenu(jobs);
-		choose(0);
+		chooseRow(0);
 		AddJobActivity form = next(jobs, AddJobActivity.class);
 		assertEquals(Arrays.asList("Cafe", "12.5", "Main St 1"), Arrays.asList(text(form, R.id.addJobNameText),
 				text(form, R.id.addShiftTipsEditText), text(form, R.id.addShiftNotesEditText)));
@@ -156,7 +156,7 @@ public class JobsTest extends CoreTest {
 		assertEquals(View.VISIBLE, blank.findViewById(R.id.addJobTypeLayout).getVisibility());
 
 		openJobMenu(jobs);
-		choose(0);
+		chooseRow(0);
 		form = next(jobs, AddJobActivity.class);
 		type(form, R.id.addJobNameText, "Bar");
 		type(form, R.id.addShiftTipsEditText, "14");
@@ -173,9 +173,9 @@ public class JobsTest extends CoreTest {
 		storeJobWithShift();
 		JobsActivity jobs = start(JobsActivity.class);
 		openJobMenu(jobs);
-		choose(1);
+		chooseRow(1);
 		assertEquals(Arrays.asList("Yes", "No"), dropTexts());
-		choose(0);
+		chooseRow(0);
 		assertEquals(1, list(jobs).getChildCount());
 		assertFalse(list(jobs).getChildAt(0) instanceof JobView);
 		assertTrue(reloaded().getJobs().isEmpty());
@@ -187,7 +187,7 @@ public class JobsTest extends CoreTest {
 		storeJobWithShift();
 		JobsActivity jobs = start(JobsActivity.class);
 		openJobMenu(jobs);
-		choose(2);
+		chooseRow(2);
 		Intent chooser = shadowOf(jobs).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

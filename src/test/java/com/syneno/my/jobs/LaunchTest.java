@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LaunchTest extends CoreTest {
+public class LaunchTest extends AppTest {
 
 	@Test
 	public void firstLaunchShowsEulaAndAcceptOpensMainScreen() {

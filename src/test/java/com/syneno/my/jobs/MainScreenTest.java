@@ -13,7 +13,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MainScreenTest extends CoreTest {
+public class MainScreenTest extends AppTest {
 
 	@Test
 	public void welcomesTheUserAndButtonsOpenTheScreens() {
@@ -44,7 +44,7 @@ public class MainScreenTest extends CoreTest {
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.mainBShare);
 		assertEquals(Arrays.asList("Calculator", "Share", "Backup", "Restore", "Upgrade"), dropTexts());
-		choose(4);
+		chooseRow(4);
 		assertEquals(UpgradeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		User.user(main).setProVersion(true);

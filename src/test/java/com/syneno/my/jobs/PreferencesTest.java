@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.*;
 
-public class PreferencesTest extends CoreTest {
+public class PreferencesTest extends AppTest {
 
 	@Test
 	public void okStoresTheChoicesAndRestylesTheMainScreen() {
@@ -24,14 +24,14 @@ public class PreferencesTest extends CoreTest {
 
 		type(prefs, R.id.userNameText, "Dana");
 		click(prefs, R.id.ColorDropDown);
-		choose(4);
+		chooseRow(4);
 		click(prefs, R.id.userWidgetsColorDropDown);
-		choose(10);
+		chooseRow(10);
 		click(prefs, R.id.userCurrency);
 		String currency = dropTexts().get(1);
-		choose(1);
+		chooseRow(1);
 		click(prefs, R.id.userRefreshRateDropDown);
-		choose(1);
+		chooseRow(1);
 		assertEquals("5 Seconds", text(prefs, R.id.userRefreshRateText));
 		click(prefs, R.id.prefOK);
 		assertTrue(prefs.isFinishing());

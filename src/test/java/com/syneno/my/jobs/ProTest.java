@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.StubPurchases;
@@ -41,27 +40,7 @@ public class ProTest extends AppTest {
 
 	/** Opens the drop list of the anchor and clicks the row showing the item's text. */
 	private void choose(Activity a, int anchor, StringsNames item) {
-		click(a, anchor);
-		View row = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), Strings.get(a, item));
-		assertNotNull(item.name(), row);
-		row.performClick();
-		idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return (View) v.getParent();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static String lastMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		choose(a.findViewById(anchor), Strings.get(a, item));
 	}
 
 	private static void assertStarted(Activity from, Class<?> type) {

@@ -18,9 +18,6 @@ import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.*;
 
 public class ReportsTest extends AppTest {
@@ -66,18 +63,16 @@ public class ReportsTest extends AppTest {
 		assertArrayEquals(new double[] { 0, 320, 490, 490 }, sums(reports, "Bar"), 1e-9);
 
 		// Menu button, Report Type, Hours.
-		reports.findViewById(R.id.reportsChooseMethod).performClick();
-		((View) find(popup(), TextView.class, "Report Type").get(0).getParent()).performClick();
-		find(popup(), TextView.class, "Hours").get(0).performClick();
-		idle();
+		choose(reports.findViewById(R.id.reportsChooseMethod), "Report Type");
+		choose("Hours");
 		assertEquals("Report - Hours", text(reports, R.id.reportsTitle));
 		assertArrayEquals(new double[] { 0, 7.5, 11.5, 11.5 }, sums(reports, "Bar"), 1e-9);
 		assertArrayEquals(new double[] { 0, 2, 2 }, sums(reports, "Clinic"), 1e-9);
 
 		// Start moved one month back through the chooser's previous-month arrow and a day cell.
 		reports.findViewById(R.id.reportsStartBtn).performClick();
-		find(popup(), ImageView.class, null).get(0).performClick();
-		for (DayInMonthView day : find(popup(), DayInMonthView.class, null))
+		views(popup(), ImageView.class).get(0).performClick();
+		for (DayInMonthView day : views(popup(), DayInMonthView.class))
 			if (day.getDate().compareByDate(OUTSIDE) == 0)
 				day.performClick();
 		idle();
@@ -86,16 +81,12 @@ public class ReportsTest extends AppTest {
 		assertArrayEquals(new double[] { 2, 9.5, 13.5, 13.5 }, sums(reports, "Bar"), 1e-9);
 	}
 
-	private static String text(ReportsActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The row's non-empty texts: job, hours, tips, salary, total. */
 	private static String row(ReportsActivity a, String job) {
 		LinearLayout rows = (LinearLayout) a.findViewById(R.id.reportsDetailsContainer);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			StringBuilder s = new StringBuilder();
-			for (TextView t : find(rows.getChildAt(i), TextView.class, null))
+			for (TextView t : views(rows.getChildAt(i), TextView.class))
 				if (t.getText().length() > 0)
 					s.append(s.length() > 0 ? " " : "").append(t.getText());
 			if (s.toString().startsWith(job + " "))
@@ -122,16 +113,5 @@ public class ReportsTest extends AppTest {
 
 	private static View popup() {
 		return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** Views of the type under v, in layout order; with text, only those showing it. */
-	private static <T extends View> List<T> find(View v, Class<T> type, String text) {
-		List<T> out = new ArrayList<T>();
-		if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString())))
-			out.add(type.cast(v));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				out.addAll(find(((ViewGroup) v).getChildAt(i), type, text));
-		return out;
 	}
 }

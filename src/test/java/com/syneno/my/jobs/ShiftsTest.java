@@ -1,13 +1,10 @@
 package com.syneno.my.jobs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import com.syneno.my.jobs.utils.views.ShiftView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,12 +84,12 @@ public class ShiftsTest extends AppTest {
 		job("Bar", Job.SHIFTS, 20d);
 		AddShiftActivity add = start(AddShiftActivity.class);
 		click(add, R.id.addShiftAdd);
-		assertEquals(s(StringsNames.Job) + "?", message());
+		assertEquals(s(StringsNames.Job) + "?", lastMessage());
 		choose(add.findViewById(R.id.addShiftJobDropDown), "Bar");
 		time(add, R.id.addShiftStartTimeBtn, 12, 0);
 		time(add, R.id.addShiftEndTimeBtn, 10, 0);
 		click(add, R.id.addShiftAdd);
-		assertEquals(s(StringsNames.End_Time) + " < " + s(StringsNames.Start_Time), message());
+		assertEquals(s(StringsNames.End_Time) + " < " + s(StringsNames.Start_Time), lastMessage());
 		assertFalse(add.isFinishing());
 		assertTrue(DataHandler.getInstance(ctx).getShifts().isEmpty());
 	}
@@ -120,7 +116,7 @@ public class ShiftsTest extends AppTest {
 		assertTrue(texts(shifts.getWindow().getDecorView()).contains("27.0 " + User.user(ctx).getCurrency()));
 
 		choose(menuOf(shifts), s(StringsNames.Delete));
-		pick(s(StringsNames.Yes));
+		choose(s(StringsNames.Yes));
 		assertTrue(DataHandler.getInstance(ctx).getShifts().isEmpty());
 		assertNull(stored(shift));
 	}
@@ -168,12 +164,6 @@ public class ShiftsTest extends AppTest {
 
 	// helpers -------------------------------------------------------------------------------
 
-	private Job job(String name, long type, Double pay) {
-		Job job = new Job(null, name, 0L, type, pay, null, 3);
-		DataHandler.getInstance(ctx).addJob(job);
-		return job;
-	}
-
 	/** The shift's row as the database holds it. */
 	private Shift stored(Shift shift) {
 		return (Shift) DataHandler.getInstance(ctx).getDBHelper().getValue(shift, Shift.class);
@@ -181,19 +171,6 @@ public class ShiftsTest extends AppTest {
 
 	private String s(StringsNames name) {
 		return Strings.get(ctx, name);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String message() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return shadowOf(dialog).getMessage().toString();
 	}
 
 	/** Opens the time picker behind the button and sets a time in it. */
@@ -205,50 +182,18 @@ public class ShiftsTest extends AppTest {
 		idle();
 	}
 
-	/** Opens the drop list behind the view and taps the item. */
-	private static void choose(View anchor, String item) {
-		anchor.performClick();
-		idle();
-		pick(item);
-	}
-
-	/** Taps the item in the drop list open last. */
-	private static void pick(String item) {
-		View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (View v : views(list)) {
-			if (v instanceof TextView && item.equals(((TextView) v).getText().toString())) {
-				(v.hasOnClickListeners() ? v : (View) v.getParent()).performClick();
-				idle();
-				return;
-			}
-		}
-		fail("no item " + item);
-	}
-
 	/** The menu dots of the only shift row on the page. */
 	private static View menuOf(Activity a) {
-		for (View v : views(a.getWindow().getDecorView()))
-			if (v instanceof ShiftView && v.isShown())
-				for (View c : views(v))
-					if (c instanceof ImageView)
-						return c;
+		for (ShiftView row : views(a.getWindow().getDecorView(), ShiftView.class))
+			if (row.isShown())
+				return views(row, ImageView.class).get(0);
 		throw new AssertionError("no shift row");
 	}
 
 	private static List<String> texts(View root) {
 		List<String> texts = new ArrayList<String>();
-		for (View v : views(root))
-			if (v instanceof TextView)
-				texts.add(((TextView) v).getText().toString());
+		for (TextView t : views(root, TextView.class))
+			texts.add(t.getText().toString());
 		return texts;
-	}
-
-	private static List<View> views(View root) {
-		List<View> all = new ArrayList<View>();
-		all.add(root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				all.addAll(views(((ViewGroup) root).getChildAt(i)));
-		return all;
 	}
 }

@@ -99,12 +99,6 @@ public class WidgetsTest extends AppTest {
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
-	private Job job(String name, long type, Double pay) {
-		Job job = new Job(null, name, 0L, type, pay, "", MyColors.HoloBlueDark.ordinal());
-		DataHandler.getInstance(app).addJob(job);
-		return job;
-	}
-
 	/** A shift starting at the given time, of the given hours, breaks (minutes), tips and payment. */
 	private void shift(Job job, long from, double hours, double breaks, double tips, Double payment) {
 		Shift shift = new Shift(null, job.getId(), from, from + (long) (hours * HOUR), 0d, tips, null);
