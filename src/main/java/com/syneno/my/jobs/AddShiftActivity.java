@@ -282,58 +282,55 @@ public class AddShiftActivity extends Activity implements MyView {
 
 			@Override
 			public void onClick(View v) {
-				if (calendarKey == -1)
-					calendarKey = GridMonthView.createInstance(v.getContext());
-				MonthChooserDialog chooser = MonthChooserDialog.getInstance(v.getContext(),
-						calendarKey, lblStartDate);
-				chooser.setEndChooserListener(lblEndDate);
-				chooser.setStartChooserListener(null);
-				chooser.showMonthChooserDialog();
-				chooser.setOnChooseMethod(onDateChoose);
+				chooseDate(lblStartDate, lblEndDate, null);
 			}
 		});
 		bEndDate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (calendarKey == -1)
-					calendarKey = GridMonthView.createInstance(v.getContext());
-				MonthChooserDialog chooser = MonthChooserDialog.getInstance(v.getContext(),
-						calendarKey, lblEndDate);
-				chooser.setEndChooserListener(null);
-				chooser.setStartChooserListener(lblStartDate);
-				chooser.showMonthChooserDialog();
-				chooser.setOnChooseMethod(onDateChoose);
+				chooseDate(lblEndDate, null, lblStartDate);
 			}
 		});
 		bStartTime.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				new TimePickerDialog(self(), new TimePickerDialog.OnTimeSetListener() {
-
-					@Override
-					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-						start.setHour(hourOfDay).setMinute(minute);
-						showDates();
-					}
-				}, start.getHour(), start.getMinute(), true).show();
+				chooseTime(start);
 			}
 		});
 		bEndTime.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				new TimePickerDialog(self(), new TimePickerDialog.OnTimeSetListener() {
-
-					@Override
-					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-						end.setHour(hourOfDay).setMinute(minute);
-						showDates();
-					}
-				}, end.getHour(), end.getMinute(), true).show();
+				chooseTime(end);
 			}
 		});
+	}
+
+	/**
+	 * The month chooser writes the chosen day into label; as in ReportsActivity, it moves a later
+	 * start or an earlier end along.
+	 */
+	private void chooseDate(TextView label, TextView endListener, TextView startListener) {
+		if (calendarKey == -1)
+			calendarKey = GridMonthView.createInstance(this);
+		MonthChooserDialog chooser = MonthChooserDialog.getInstance(this, calendarKey, label);
+		chooser.setEndChooserListener(endListener);
+		chooser.setStartChooserListener(startListener);
+		chooser.showMonthChooserDialog();
+		chooser.setOnChooseMethod(onDateChoose);
+	}
+
+	private void chooseTime(final MyDate date) {
+		new TimePickerDialog(self(), new TimePickerDialog.OnTimeSetListener() {
+
+			@Override
+			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				date.setHour(hourOfDay).setMinute(minute);
+				showDates();
+			}
+		}, date.getHour(), date.getMinute(), true).show();
 	}
 
 	/**

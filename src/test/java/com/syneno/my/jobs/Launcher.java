@@ -40,8 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as a user opening it: the manifest's launcher activity, under Robolectric. Then it
  * runs the user's steps (-Dsteps="step;step;..."), and after the start and after each step saves a
  * PNG of the screen under target/screens/ and prints the screen's texts. Steps:
- * click:ID, type:ID=TEXT, choose:TEXT (an item of the open drop list), dialog:TEXT (a dialog
- * button or any text in it, such as a day), time:H:M (the open time picker, then OK), page:ID=N (a
+ * click:ID, type:ID=TEXT, choose:TEXT (an item of the open drop list or month chooser, such as a
+ * day), dialog:TEXT (a dialog button), time:H:M (the open time picker, then OK), page:ID=N (a
  * ViewPager's page), back, relaunch. IDs are view id names. The README's start
  * command runs it; the test run leaves it out.
  */
