@@ -1,7 +1,9 @@
 /*
  * Stand-in for the chart library's chart renderer (see ChartFactory). It keeps what the chart
  * draws with: the series renderers, the range, margins, label size, colours and the x and y text
- * labels. The other setters only keep their value.
+ * labels. This plain chart has no axes, grid, legend, values, pan, zoom or background of its own
+ * (the margins colour fills it), and puts y labels right and x labels centred, which is all
+ * ReportsActivity asks for: the setters for those change nothing.
  */
 package org.achartengine.renderer;
 
@@ -20,13 +22,8 @@ public class XYMultipleSeriesRenderer {
 	private int[] margins = new int[] { 20, 30, 10, 20 };
 	private float labelsTextSize = 10;
 	private int labelsColor;
-	private int backgroundColor;
 	private int marginsColor;
-	private int gridColor;
-	private boolean displayValues, externalZoom, showAxes, showLegend, pan, zoom, antialiasing;
-	private double zoomInLimitX, zoomInLimitY;
-	private int xLabels, yLabels;
-	private Align xLabelsAlign, yLabelsAlign;
+	private boolean antialiasing;
 
 	public void addSeriesRenderer(XYSeriesRenderer r) {
 		renderers.add(r);
@@ -103,7 +100,6 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	public void setBackgroundColor(int color) {
-		backgroundColor = color;
 	}
 
 	public int getMarginsColor() {
@@ -115,47 +111,36 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	public void setGridColor(int color) {
-		gridColor = color;
 	}
 
 	public void setDisplayValues(boolean display) {
-		displayValues = display;
 	}
 
 	public void setExternalZoomEnabled(boolean enabled) {
-		externalZoom = enabled;
 	}
 
 	public void setShowAxes(boolean show) {
-		showAxes = show;
 	}
 
 	public void setShowLegend(boolean show) {
-		showLegend = show;
 	}
 
 	public void setPanEnabled(boolean x, boolean y) {
-		pan = x || y;
 	}
 
 	public void setPanEnabled(boolean enabled) {
-		pan = enabled;
 	}
 
 	public void setZoomEnabled(boolean enabled) {
-		zoom = enabled;
 	}
 
 	public void setZoomEnabled(boolean x, boolean y) {
-		zoom = x || y;
 	}
 
 	public void setZoomInLimitX(double limit) {
-		zoomInLimitX = limit;
 	}
 
 	public void setZoomInLimitY(double limit) {
-		zoomInLimitY = limit;
 	}
 
 	public void setAntialiasing(boolean antialiasing) {
@@ -167,18 +152,14 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	public void setXLabels(int count) {
-		xLabels = count;
 	}
 
 	public void setYLabels(int count) {
-		yLabels = count;
 	}
 
 	public void setXLabelsAlign(Align align) {
-		xLabelsAlign = align;
 	}
 
 	public void setYLabelsAlign(Align align) {
-		yLabelsAlign = align;
 	}
 }

@@ -5,7 +5,6 @@ public class XYSeriesRenderer {
 
 	private int color;
 	private float lineWidth = 1;
-	private boolean showLegendItem;
 
 	public int getColor() {
 		return color;
@@ -23,7 +22,7 @@ public class XYSeriesRenderer {
 		this.lineWidth = lineWidth;
 	}
 
+	/** The chart shows no legend. */
 	public void setShowLegendItem(boolean show) {
-		showLegendItem = show;
 	}
 }
