@@ -177,7 +177,6 @@ public class WidgetsTest extends AppTest {
 			public void onResult(boolean purchased) {
 			}
 		});
-		MonthReportWidget.refreshWidget(app);
 		idle();
 		MyDate now = MyDate.getCurrentDate();
 		assertEquals(now.getMonthStr(app), text(R.id.monthReportWidgtMonthLbl));

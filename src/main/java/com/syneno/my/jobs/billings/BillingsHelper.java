@@ -54,6 +54,8 @@ public class BillingsHelper {
 						}
 						boolean owned = inventory.hasPurchase(SKU_PRO);
 						User.user(activity).setProVersion(owned);
+						MonthSalaryWidget.refreshWidget(activity);
+						MonthReportWidget.refreshWidget(activity);
 						respond(activity, responder, false, owned);
 					}
 				});
