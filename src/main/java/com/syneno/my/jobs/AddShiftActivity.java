@@ -134,9 +134,6 @@ public class AddShiftActivity extends Activity implements MyView {
 				tClientPayment.setText(edtShift.getClientPayment().toString());
 			if (edtShift.getNotes() != null)
 				tNotes.setText(edtShift.getNotes());
-			// UpdateShift does not move a shift between jobs, so an edited shift keeps its job.
-			if (EditedShift.type == EditedShift.EXIST)
-				dpJob.setOnClickListener(null);
 		}
 		showDates();
 	}

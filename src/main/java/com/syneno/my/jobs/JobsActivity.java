@@ -249,5 +249,16 @@ public class JobsActivity extends Activity implements MyView {
             super.onStop();
             EasyTracker.getInstance().activityStop(this);
     }
+
+    @Override
+    protected void onDestroy() {
+            super.onDestroy();
+            // The static views hold this activity, so they are dropped with it; refresh then
+            // does nothing until the next JobsActivity sets them.
+            container = null;
+            layRowAdd = null;
+            btnSep = null;
+            btnRowAdd = null;
+    }
 	
 }

@@ -49,6 +49,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
+import java.util.Locale;
 
 public class MainActivity extends Activity implements MyView
 {
@@ -641,9 +642,9 @@ public class MainActivity extends Activity implements MyView
 				dir.mkdirs();
 
 				MyDate time = MyDate.getCurrentDateTime();
-				// Fields are concatenated without padding or separators, e.g. day 5, month 3, year
-				// 2014, 9:07:02 gives "532014972".
-				String sTime = "" + time.getDay() + time.getMonth() + time.getYear() + time.getHour() + time.getMinute() + time.getSecond();
+				// Fields are zero-padded and concatenated without separators, e.g. day 5, month 3,
+				// year 2014, 9:07:02 gives "05032014090702".
+				String sTime = String.format(Locale.US, "%02d%02d%d%02d%02d%02d", time.getDay(), time.getMonth(), time.getYear(), time.getHour(), time.getMinute(), time.getSecond());
 
 				String backupDBPath = "my_jobs_db_" + sTime + ".mjdb";
 				File currentDB = getDatabasePath(DBHelper.DATABASE_NAME);
@@ -653,12 +654,18 @@ public class MainActivity extends Activity implements MyView
 				{
 					FileChannel src = new FileInputStream(currentDB).getChannel();
 					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					// The whole file is copied in one transferFrom call starting at offset 0.
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try
+					{
+						// The whole file is copied in one transferFrom call starting at offset 0.
+						dst.transferFrom(src, 0, src.size());
+					}
+					finally
+					{
+						src.close();
+						dst.close();
+					}
 				}
-				showBackupResult(backupDB.getAbsolutePath());
+				showBackupResult(currentDB.exists() ? backupDB.getAbsolutePath() : null);
 			}
 		}
 		catch(Exception e)

@@ -516,7 +516,7 @@ public class ReportsActivity extends Activity implements MyView{
 					if(cl.get(i).get(j).getClientPayment()!=null){
 					Double clientpay = (Double)cl.get(i).get(j).getClientPayment();
 					clientpay = ((double)(Math.round(clientpay*1000.0)))/1000.0;
-					tmp.add(cl.get(i).get(j).getClientPayment().toString()); 
+					tmp.add(clientpay.toString()); 
 					}else{
 					tmp.add("0");  
 					}

@@ -32,13 +32,15 @@ import com.google.analytics.tracking.android.EasyTracker;
 public class ShiftsActivity extends FragmentActivity implements MyView {
 
 	/**
-	 * First day of the month on the selected page, kept static so other screens can read it. It
-	 * starts as today's date and is replaced on the first page change.
+	 * First day of the month on the selected page, kept static so other screens can read it. Each
+	 * onCreate sets it to today's date, as the pager opens on the current month, and each page
+	 * change replaces it.
 	 */
 	public static MyDate date = MyDate.getCurrentDate();
 	
 	/**
-	 * Static so the static refresh() can reach the adapter that the latest onCreate built.
+	 * Static so the static refresh() can reach the adapter that the latest onCreate built. It is
+	 * dropped at onDestroy, as it holds this activity.
 	 */
 	private static ShiftMonthViewPageAdapter pageAdapter;
 	private ViewPager pager;
@@ -65,6 +67,7 @@ public class ShiftsActivity extends FragmentActivity implements MyView {
 		pager.setAdapter(pageAdapter);
 		// Jump straight to the current month without a scroll animation.
 		pager.setCurrentItem(ShiftMonthViewPageAdapter.FIRST_MONTH, false);
+		date = MyDate.getCurrentDate();
 
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -193,6 +196,12 @@ public class ShiftsActivity extends FragmentActivity implements MyView {
 		super.onStop();
 
 		EasyTracker.getInstance().activityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		pageAdapter = null;
 	}
 
 	@Override

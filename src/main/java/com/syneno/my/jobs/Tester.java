@@ -54,7 +54,7 @@ public class Tester {
 				// always stay paired.
 				String[] Names = new String[] { "Alex Sample", "Blake Sample", "Casey Sample", "Drew Sample", "Emery Sample" };
 				String[] Mails = new String[] { "", "blake.sample@mail.example", "casey.sample@mail.example", "drew.sample@mail.example", "emery.sample@mail.example" };
-				String[] Phones = new String[] { "", "1-555-0101", "800-555-0102	", "81-3-5550-0103", "81-3-5550-0104" };
+				String[] Phones = new String[] { "", "1-555-0101", "800-555-0102", "81-3-5550-0103", "81-3-5550-0104" };
 				
 				MyColors[] colors = new MyColors[] { MyColors.Blue2, MyColors.Green2, MyColors.GumPink, MyColors.Brown, MyColors.Gray7 };
 				

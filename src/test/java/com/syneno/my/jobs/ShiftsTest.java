@@ -97,6 +97,7 @@ public class ShiftsTest extends AppTest {
 	@Test
 	public void editChangesTheShiftAndDeleteYesRemovesIt() {
 		Job bar = job("Bar", Job.SHIFTS, 20d);
+		Job cafe = job("Cafe", Job.SHIFTS, 30d);
 		Shift shift = new Shift();
 		shift.setJob_id(bar.getId());
 		shift.setFromDate(ShiftsActivity.date.getMillis());
@@ -111,14 +112,32 @@ public class ShiftsTest extends AppTest {
 		assertEquals("Bar", text(edit, R.id.addShiftJobDropDownText));
 		assertEquals("5.0", text(edit, R.id.addShiftTipsEditText));
 		type(edit, R.id.addShiftTipsEditText, "7");
+		choose(edit.findViewById(R.id.addShiftJobDropDown), "Cafe");
 		click(edit, R.id.addShiftAdd);
 		assertEquals(7.0, stored(shift).getTips(), 0);
-		assertTrue(texts(shifts.getWindow().getDecorView()).contains("27.0 " + User.user(ctx).getCurrency()));
+		assertTrue(texts(shifts.getWindow().getDecorView()).contains("37.0 " + User.user(ctx).getCurrency()));
+		// the shift now counts for the chosen job alone
+		assertEquals(0, DataHandler.getInstance(ctx).getSalaryInMonth(bar.getId(), ShiftsActivity.date), 0);
+		assertEquals(30, DataHandler.getInstance(ctx).getSalaryInMonth(cafe.getId(), ShiftsActivity.date), 0);
 
 		choose(menuOf(shifts), s(StringsNames.Delete));
 		choose(s(StringsNames.Yes));
 		assertTrue(DataHandler.getInstance(ctx).getShifts().isEmpty());
+		assertTrue(DataHandler.getInstance(ctx).getAllJobShifts(cafe.getId()).isEmpty());
 		assertNull(stored(shift));
+	}
+
+	@Test
+	public void shiftTextWithoutEndRateOrPaymentCountsThemAsZero() {
+		long from = ShiftsActivity.date.getMillis();
+		Shift open = new Shift(null, job("Bar", Job.SHIFTS, null).getId(), from, null, null, null, null);
+		Shift unpaid = new Shift(null, job("Nails", Job.CLIENTS, null).getId(), from, from + 3600000L, null, null, null);
+		DataHandler.getInstance(ctx).addShift(open);
+		DataHandler.getInstance(ctx).addShift(unpaid);
+		String currency = " " + User.user(ctx).getCurrency();
+		assertTrue(open.asText(ctx).contains(s(StringsNames.Total) + ": 0.0" + currency));
+		assertTrue(open.asText(ctx).contains(s(StringsNames.Total_Hours) + ": 0.0"));
+		assertTrue(unpaid.asText(ctx).contains(s(StringsNames.Payment) + ": 0.0" + currency));
 	}
 
 	@Test

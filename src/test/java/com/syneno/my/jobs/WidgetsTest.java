@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -65,20 +67,40 @@ public class WidgetsTest extends AppTest {
 	 */
 	@Implements(AppWidgetManager.class)
 	public static class Host extends ShadowAppWidgetManager {
+		static RemoteViews pushed;
+
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			pushed = views;
 			updateAppWidget(getAppWidgetIds(provider), views);
 		}
 	}
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private View widget;
+	private int widgetId;
 
 	private void bind(Class<? extends AppWidgetProvider> provider, int layout) {
 		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
-		int id = host.createWidget(provider, layout);
+		widgetId = host.createWidget(provider, layout);
 		idle();
-		widget = host.getViewFor(id);
+		widget = host.getViewFor(widgetId);
+	}
+
+	/** The launcher builds the widget anew from the views pushed last, as after a restart. */
+	private void rebuild() {
+		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
+		host.reconstructWidgetViewAsIfPhoneWasRotated(widgetId);
+		widget = host.getViewFor(widgetId);
+	}
+
+	/** The size of the views pushed last, as sent to the launcher. */
+	private static int pushedSize() {
+		Parcel parcel = Parcel.obtain();
+		Host.pushed.writeToParcel(parcel, 0);
+		int size = parcel.dataSize();
+		parcel.recycle();
+		return size;
 	}
 
 	private String text(int id) {
@@ -191,11 +213,24 @@ public class WidgetsTest extends AppTest {
 		press(R.id.monthReportWidgetBtnNext);
 		assertEquals(now.nextMonth().getMonthStr(app), text(R.id.monthReportWidgtMonthLbl));
 		assertEquals("0.0€", text(R.id.monthReportRow1Total));
+		int size = pushedSize();
 		press(R.id.monthReportWidgetBtnPrev);
 		press(R.id.monthReportWidgetBtnPrev);
 		assertEquals(now.prevMonth().getMonthStr(app), text(R.id.monthReportWidgtMonthLbl));
 		assertEquals("Waiter", text(R.id.monthReportRow1Job));
 		assertEquals("89.0€", text(R.id.monthReportRow1Total));
+		press(R.id.monthReportWidgetBtnNext);
+		press(R.id.monthReportWidgetBtnNext);
+		// paging back and forth sends no more than the first page did
+		assertEquals(size, pushedSize());
+
+		// After the process restarts, paging pushes the whole widget, buttons included.
+		ReflectionHelpers.setStaticField(MonthReportWidget.class, "views", null);
+		ReflectionHelpers.setStaticField(MonthReportWidget.class, "date", null);
+		press(R.id.monthReportWidgetBtnNext);
+		rebuild();
+		press(R.id.monthReportWidgetBtnNext);
+		assertEquals(now.addMonths(2).getMonthStr(app), text(R.id.monthReportWidgtMonthLbl));
 	}
 
 	@Test
@@ -212,6 +247,13 @@ public class WidgetsTest extends AppTest {
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		idle();
 		assertEquals("00:10:00", text(R.id.shiftCounterWidgtHoursLbl));
+		// each tick sends the same amount, however many came before
+		int size = pushedSize();
+		for (int tick = 0; tick < 3; tick++) {
+			alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+			idle();
+		}
+		assertEquals(size, pushedSize());
 
 		press(R.id.shiftCounterWidgetBtnStart);
 		assertEquals(R.drawable.av_play, image(R.id.shiftCounterWidgetBtnStart));

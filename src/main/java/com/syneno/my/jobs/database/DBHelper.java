@@ -114,8 +114,10 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.query(val.getTableName(), null, cId + "=?",
 				new String[] { String.valueOf(val.getId()) }, null, null, null,
 				null);
-		if (cursor != null && !cursor.moveToFirst())
+		if (cursor != null && !cursor.moveToFirst()) {
+			cursor.close();
 			return storable;
+		}
 
 		try {
 			// The passed object only supplies the table name and id. The result is a fresh
@@ -123,9 +125,11 @@ public class DBHelper extends SQLiteOpenHelper {
 			val = (Storable) c.newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
+			cursor.close();
 			return storable;
 		}
 		storable = val.fillFromCursor(cursor);
+		cursor.close();
 		return storable;
 	}
 
@@ -164,12 +168,14 @@ public class DBHelper extends SQLiteOpenHelper {
 					nVal = (Storable) c.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
+					cursor.close();
 					return valueList;
 				}
 				nVal.fillFromCursor(cursor);
 				valueList.add(nVal);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return valueList;
 	}
@@ -194,12 +200,14 @@ public class DBHelper extends SQLiteOpenHelper {
 					nVal = (Storable) c.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
+					cursor.close();
 					return valueList;
 				}
 				nVal.fillFromCursor(cursor);
 				valueList.put(nVal.getId(), (T) nVal);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return valueList;
 	}

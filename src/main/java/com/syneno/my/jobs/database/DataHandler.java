@@ -148,8 +148,17 @@ public class DataHandler {
 	}
 
 	public void UpdateShift(Shift shift) {
-		// Changing a shift's job id here does not move it between shiftsByJob lists.
 		db.updateValue(shift);
+		// Moves the shift to its job's list when its job id has changed.
+		List<Shift> JobShiftsLst = shiftsByJob.get(shift.getJob_id());
+		if (JobShiftsLst != null && JobShiftsLst.contains(shift))
+			return;
+		for (List<Shift> lst : shiftsByJob.values())
+			lst.remove(shift);
+		if (JobShiftsLst == null)
+			JobShiftsLst = new Vector<Shift>();
+		JobShiftsLst.add(shift);
+		shiftsByJob.put(shift.getJob_id(), JobShiftsLst);
 	}
 
 	public void deleteShift(Shift shift) {

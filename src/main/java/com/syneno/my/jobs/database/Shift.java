@@ -64,9 +64,12 @@ public class Shift implements Storable {
 	}
 	
 	/**
-	 * Both dates must be set. For example, 9:00 to 17:30 gives 8.5.
+	 * The start must be set; with no end date the shift has no time yet. For example, 9:00 to
+	 * 17:30 gives 8.5.
 	 */
 	public double calcTotalTime(){
+		if(endDate == null)
+			return 0;
 		return (endDate - fromDate) / HOUR;
 	}
 	
@@ -275,12 +278,12 @@ public class Shift implements Storable {
 		hours = Math.round(calcRawTime()*100);
 		hours = hours / 100.0d;
 		salary = 0;
-		// For example, rate 40 for 8 hours at 25 percent gives 400. A null percentage counts as
-		// zero.
+		// For example, rate 40 for 8 hours at 25 percent gives 400. A null rate or percentage
+		// counts as zero.
 		if(isShift)
-			salary = job.getSalaryPerHour()*hours*(1+((getAdditionPrecent() != null ? getAdditionPrecent() : 0d)/100));
+			salary = (job.getSalaryPerHour() != null ? job.getSalaryPerHour() : 0d)*hours*(1+((getAdditionPrecent() != null ? getAdditionPrecent() : 0d)/100));
 		else if(isClient)
-			salary = getClientPayment();
+			salary = getClientPayment() != null ? getClientPayment() : 0d;
 		
 		// Tips count only for shift jobs and are rounded to two decimals.
 		double itips = 0d;

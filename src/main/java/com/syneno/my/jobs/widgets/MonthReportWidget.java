@@ -44,8 +44,8 @@ public class MonthReportWidget extends AppWidgetProvider
      */
     private static MyDate           date                = null;
     /**
-     * One RemoteViews object, pushed to every class in Classes. Each onUpdate pass replaces it
-     * with a fresh layout.
+     * One RemoteViews object, pushed to every class in Classes. Each refresh replaces it with a
+     * fresh layout.
      */
     private static RemoteViews      views               = null;
 
@@ -139,18 +139,15 @@ public class MonthReportWidget extends AppWidgetProvider
     }
 
     /**
-     * Rebuilds labels, colors and click targets, loads the month's figures, then pushes the one
-     * shared views object to every class. An exception is printed, and changes already made to
-     * views stay in it.
+     * Rebuilds labels, colors and click targets on a fresh layout, loads the month's figures, then
+     * pushes the one shared views object to every class. An exception is printed, and changes
+     * already made to views stay in it.
      */
     private void refresh(Context context)
     {
         try
         {
-            if ( views == null )
-            {
-                views = new RemoteViews(context.getPackageName(), R.layout.month_report_widget);
-            }
+            views = new RemoteViews(context.getPackageName(), R.layout.month_report_widget);
 
             // The language must be loaded before the Strings.get calls below.
             Strings.loadLanguage(context);
@@ -261,7 +258,6 @@ public class MonthReportWidget extends AppWidgetProvider
 
     /**
      * Pushes the current shared views to every class without rebuilding colors or click targets.
-     * Paging uses it after loadMonth.
      */
     public void updateView(Context context)
     {
@@ -335,10 +331,9 @@ public class MonthReportWidget extends AppWidgetProvider
                 {
                     date = MyDate.getCurrentDate() ;
                 }
-                // Steps one month back and pins the date to that month's start before loading.
+                // Steps one month back and pins the date to that month's start before refreshing.
                 date = date.prevMonth().getCurrentMonthStart() ;
-                loadMonth(context) ;
-                updateView(context);
+                refresh(context) ;
             }
             else if ( action.equals(ACTION_NEXT) )
             {
@@ -348,8 +343,7 @@ public class MonthReportWidget extends AppWidgetProvider
                 }
                 // Same as the branch above, one month forward.
                 date = date.nextMonth().getCurrentMonthStart() ;
-                loadMonth(context) ;
-                updateView(context);
+                refresh(context) ;
             }
         }
         catch (Exception ex)

@@ -35,7 +35,7 @@ public class MonthSalaryWidget extends AppWidgetProvider
     public static String        ACTION_TITLE_CLICK          = "ACTION_TITLE_CLICK";
     public static String        ACTION_START_MAIN           = "ACTION_START_MAIN";
     /**
-     * Set to the current date on the first refresh; nothing in this class moves it afterwards.
+     * Set to the current date on each refresh.
      */
     private static MyDate       date                        = null ;
     private static RemoteViews  views                       = null;
@@ -86,9 +86,9 @@ public class MonthSalaryWidget extends AppWidgetProvider
     }
 
     /**
-     * Sums every job's figures for the month of date, formats them, sets colors and buttons, then
-     * pushes the shared views to all classes. Add and reports open their activities with no pro
-     * check.
+     * Sums every job's figures for the current month, formats them, sets colors and buttons on a
+     * fresh layout, then pushes the shared views to all classes. Add and reports open their
+     * activities with no pro check.
      */
     private void refresh(Context context)
     {
@@ -98,17 +98,11 @@ public class MonthSalaryWidget extends AppWidgetProvider
             double tips                     = 0 ;
             double hours                    = 0 ;
 
-            if ( views == null )
-            {
-                views = new RemoteViews(context.getPackageName(), R.layout.month_salary_widget);
-            }
+            views = new RemoteViews(context.getPackageName(), R.layout.month_salary_widget);
 
             Strings.loadLanguage(context);
 
-            if ( date == null )
-            {
-                date = MyDate.getCurrentDate() ;
-            }
+            date = MyDate.getCurrentDate() ;
 
             // Range from this month's start to the next month's start, used for hours and tips.
             MyDate start = date.getCurrentMonthStart().getStartOfDate() ;

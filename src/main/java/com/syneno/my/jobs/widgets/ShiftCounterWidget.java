@@ -95,8 +95,8 @@ public class ShiftCounterWidget extends AppWidgetProvider {
 
     private void refresh(final Context context) {
 	try {
-	    if (views == null)
-		views = new RemoteViews(context.getPackageName(), R.layout.shift_counter_widget);
+	    // Each refresh starts from a fresh layout, so the shared views do not grow with every tick.
+	    views = new RemoteViews(context.getPackageName(), R.layout.shift_counter_widget);
 
 	    Strings.loadLanguage(context);
 
@@ -260,8 +260,7 @@ public class ShiftCounterWidget extends AppWidgetProvider {
 		}
 
 	    } else if (Action.equals(ACTION_COUNT)) {
-		count(context);
-		updateView(context);
+		refresh(context);
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
