@@ -2,8 +2,13 @@ package com.syneno.my.jobs;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 
 import com.syneno.my.jobs.database.User;
+import com.syneno.my.jobs.views.droplist.DropAttributes;
+import com.syneno.my.jobs.views.droplist.DropDownList;
+import com.syneno.my.jobs.views.droplist.OnDropChoose;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,5 +55,34 @@ public class MainScreenTest extends AppTest {
 		User.user(main).setProVersion(true);
 		click(main, R.id.mainBShare);
 		assertEquals(Arrays.asList("Calculator", "Share", "Backup", "Restore"), dropTexts());
+	}
+
+	@Test
+	public void aDropListGivenASecondAnchorOpensAtThatAnchor() {
+		acceptEula();
+		MainActivity main = start(MainActivity.class);
+		View menu = main.findViewById(R.id.mainBShare), jobs = main.findViewById(R.id.mainBJobs);
+		int[] atJobs = popupPlace(main, jobs, null);
+		int[] viaMenu = popupPlace(main, menu, jobs);
+		assertEquals(atJobs[0], viaMenu[0], 1);
+		assertEquals(atJobs[1], viaMenu[1], 1);
+	}
+
+	/** Where a drop list of two rows behind the anchor (and the second anchor, if any) opens. */
+	private static int[] popupPlace(MainActivity main, View anchor, View second) {
+		DropAttributes da = DropAttributes.createDefaultAttrs(main);
+		da.setItms(new String[] { "One", "Two" });
+		OnDropChoose none = new OnDropChoose() {
+			public void onChoose(int position) {
+			}
+		};
+		DropDownList list = second == null ? new DropDownList(main, anchor, -30, -30, da, none)
+				: new DropDownList(main, anchor, second, -30, -30, da, none);
+		list.click();
+		idle();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		WindowManager.LayoutParams place = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
+		list.dismiss();
+		return new int[] { place.x, place.y };
 	}
 }

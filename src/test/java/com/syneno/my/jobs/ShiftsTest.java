@@ -15,6 +15,7 @@ import com.syneno.my.jobs.database.User;
 import com.syneno.my.jobs.utils.MyDate;
 import com.syneno.my.jobs.utils.Strings;
 import com.syneno.my.jobs.utils.StringsNames;
+import com.syneno.my.jobs.utils.views.ShiftMonthView;
 import com.syneno.my.jobs.utils.views.ShiftView;
 
 import org.junit.Before;
@@ -160,6 +161,21 @@ public class ShiftsTest extends AppTest {
 		AddShiftActivity again = next(addJob, AddShiftActivity.class);
 		assertFalse(again.isFinishing());
 		assertEquals(1, DataHandler.getInstance(ctx).getJobs().size());
+	}
+
+	@Test
+	public void aPooledMonthPageWhoseViewWasNeverMadeShowsItsMonthWhenReused() {
+		Job bar = job("Bar", Job.SHIFTS, 20d);
+		Shift shift = new Shift();
+		shift.setJob_id(bar.getId());
+		shift.setFromDate(ShiftsActivity.date.getMillis());
+		shift.setEndDate(ShiftsActivity.date.getMillis() + 3600000L);
+		DataHandler.getInstance(ctx).addShift(shift);
+		// pooled as the pager's adapter does, but never shown
+		ShiftMonthView.getInstance(ctx, MyDate.getCurrentDate());
+		// opening the screen frees the pool and takes that page again
+		List<String> page = texts(start(ShiftsActivity.class).getWindow().getDecorView());
+		assertTrue(page.toString(), page.contains("Bar"));
 	}
 
 	// helpers -------------------------------------------------------------------------------

@@ -100,15 +100,6 @@ public class Strings {
         
         String lan = User.user(context).getLanguage();
         
-        // An empty stored language leaves isRTL at its previous value.
-        if(!TextUtils.isEmpty(lan)){
-            if(lan.equals("heb") || lan.equals("ara")){
-            	isRTL = true;
-            } else {
-            	isRTL = false;
-            }
-        }
-        
         // Fallback order is the stored language, then the device language, then English. Each
         // fallback also overwrites the stored language.
         int resid = getResId("strings_" + lan, context, R.raw.class);
@@ -120,6 +111,17 @@ public class Strings {
         if(resid == -1){
             resid = getResId("strings_eng", context, R.raw.class);
             User.user(context).setLanguage("eng");
+        }
+        
+        // The language actually loaded, which each fallback above has stored, sets the direction
+        // and the short weekday forms below.
+        lan = User.user(context).getLanguage();
+        if(!TextUtils.isEmpty(lan)){
+            if(lan.equals("heb") || lan.equals("ara")){
+            	isRTL = true;
+            } else {
+            	isRTL = false;
+            }
         }
         
         InputStream inputStream = context.getResources().openRawResource(resid);
@@ -170,6 +172,8 @@ public class Strings {
             // a file with more lines than slots.
             User.user(context).setLanguage("eng");
             loadLanguage(context);
+        } finally {
+            try { buffreader.close(); } catch (Exception e) { }
         }
     }
     

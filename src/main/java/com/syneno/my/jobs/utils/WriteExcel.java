@@ -60,8 +60,9 @@ public class WriteExcel {
 		    File dir = new File(sd+"/My Jobs/");
 		    boolean pics = dir.mkdirs();
 		    time = MyDate.getCurrentDateTime();
-		    // The fields are concatenated without padding or separators.
-		    sTime = ""+time.getDay()+time.getMonth()+time.getYear()+time.getHour()+time.getMinute()+time.getSecond();
+		    // The fields are concatenated without separators, each padded to a fixed width (year 4,
+		    // the others 2), so distinct times give distinct names.
+		    sTime = String.format(Locale.US, "%02d%02d%04d%02d%02d%02d", time.getDay(), time.getMonth(), time.getYear(), time.getHour(), time.getMinute(), time.getSecond());
 		    name = "Report-" +sTime+".xls";
 			file = new File(dir,name);
 			path = file.getAbsolutePath();

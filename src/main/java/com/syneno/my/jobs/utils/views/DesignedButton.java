@@ -73,7 +73,7 @@ public class DesignedButton extends Button {
 
     public DesignedButton(Context context, int colorid1, int colorid2, int flags, GradientDrawable.Orientation orient, float[] radii, boolean hasRadius) {
         super(context);
-        setStyledDrawable(this, colorid1, colorid2, flags, orient, radii, hasRadius);
+        backs = setStyledDrawable(this, colorid1, colorid2, flags, orient, radii, hasRadius);
     }
 
     public static GradientDrawable[] setStyledDrawable(final View view, int colorid1, int colorid2, int flags, GradientDrawable.Orientation orient) {

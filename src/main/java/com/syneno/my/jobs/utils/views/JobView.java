@@ -125,7 +125,7 @@ public class JobView  extends LinearLayout implements MyView {
 	
 	/**
 	 * Refills the labels from the job. A null job leaves everything as it was. An empty job name
-	 * leaves the current title text unchanged.
+	 * gives an empty title.
 	 */
 	public void loadJob(Context context, Job job){
 		if (job != null){
@@ -136,7 +136,7 @@ public class JobView  extends LinearLayout implements MyView {
 			String sType = Strings.get(context, StringsNames.Type);
 			
 			// title
-			if (!TextUtils.isEmpty(job.getJobName())) title.setText(job.getJobName());
+			title.setText(job.getJobName());
 			
 			// info
 			String sInfo = "";
@@ -287,7 +287,7 @@ public class JobView  extends LinearLayout implements MyView {
 		if (Strings.isRTL()){
 			infoValuesParms = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
 		}
-		infoParms.leftMargin = (int)(3*d);
+		infoValuesParms.leftMargin = (int)(3*d);
 		infoValues.setGravity(Gravity.RIGHT);
 		infoValues.setLayoutParams(infoValuesParms);
 		infoValues.setBackgroundColor(Color.TRANSPARENT);

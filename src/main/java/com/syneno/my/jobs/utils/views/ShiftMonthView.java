@@ -58,8 +58,8 @@ public class ShiftMonthView extends Fragment implements MyView {
 	
 	/**
 	 * Reuses the first free pooled fragment or creates a new one. A new fragment only stores the
-	 * month, because its views do not exist until onCreateView. A reused one reloads at once,
-	 * which needs its views to have been created already.
+	 * month, because its views do not exist until onCreateView. A reused one reloads at once if
+	 * its views have been created, and otherwise only stores the month as a new one does.
 	 */
 	public static synchronized ShiftMonthView getInstance (Context context, MyDate month){
 		createAllocatedVector();
@@ -76,7 +76,12 @@ public class ShiftMonthView extends Fragment implements MyView {
 			return shiftMonthView;
 		} else {
 			ShiftMonthView shiftMonthView = allocated.get(i); 
-			shiftMonthView.loadMonth(context, month);
+			// a fragment whose view was never created keeps the month until onCreateView
+			if (shiftMonthView.container == null){
+				shiftMonthView.month = month;
+			} else {
+				shiftMonthView.loadMonth(context, month);
+			}
 			shiftMonthView.isFree = false;
 			return shiftMonthView;
 		}

@@ -360,8 +360,7 @@ public class ShiftView extends LinearLayout implements MyView {
 					if (Strings.isRTL()) {
 						info.setText(sInfoValues);
 						infoValues.setText(sInfo);
-						if (!TextUtils.isEmpty(job.getJobName()))
-							totalMoney.setText(job.getJobName());
+						totalMoney.setText(job.getJobName());
 
 						title.setText(totalEarnings + " " + currency);
 
@@ -370,8 +369,7 @@ public class ShiftView extends LinearLayout implements MyView {
 					} else {
 						info.setText(sInfo);
 						infoValues.setText(sInfoValues);
-						if (!TextUtils.isEmpty(job.getJobName()))
-							title.setText(job.getJobName());
+						title.setText(job.getJobName());
 
 						totalMoney.setText(totalEarnings + " " + currency);
 
@@ -511,7 +509,7 @@ public class ShiftView extends LinearLayout implements MyView {
 		infoValues = new TextView(context);
 		infoValuesParms = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		infoParms.leftMargin = (int) (3 * d);
+		infoValuesParms.leftMargin = (int) (3 * d);
 		infoValues.setGravity(Gravity.RIGHT);
 		infoValues.setLayoutParams(infoValuesParms);
 		infoValues.setBackgroundColor(0);

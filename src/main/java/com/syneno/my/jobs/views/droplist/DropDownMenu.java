@@ -106,9 +106,10 @@ public class DropDownMenu {
             int screenW = getScreenWidth();
 
             Rect loc = locateView(parent);
+            Rect base = loc;
 
             // With secondFather, its rect sets the size and position, while parent stays the
-            // window token for showAtLocation.
+            // window token for showAtLocation and the point the offsets below are measured from.
             if (secondFather != null) loc = locateView(secondFather);
 
 
@@ -217,7 +218,7 @@ public class DropDownMenu {
                     popwin.setAnimationStyle(R.style.AnimationPopup);
                 }
 
-            popwin.showAtLocation(parent, Gravity.NO_GRAVITY, loc.left + offX, loc.bottom + offY);
+            popwin.showAtLocation(parent, Gravity.NO_GRAVITY, base.left + offX, base.bottom + offY);
 
         }
     }
