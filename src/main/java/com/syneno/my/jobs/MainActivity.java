@@ -644,7 +644,7 @@ public class MainActivity extends Activity implements MyView
 				MyDate time = MyDate.getCurrentDateTime();
 				// Fields are zero-padded and concatenated without separators, e.g. day 5, month 3,
 				// year 2014, 9:07:02 gives "05032014090702".
-				String sTime = String.format(Locale.US, "%02d%02d%d%02d%02d%02d", time.getDay(), time.getMonth(), time.getYear(), time.getHour(), time.getMinute(), time.getSecond());
+				String sTime = String.format(Locale.US, "%02d%02d%04d%02d%02d%02d", time.getDay(), time.getMonth(), time.getYear(), time.getHour(), time.getMinute(), time.getSecond());
 
 				String backupDBPath = "my_jobs_db_" + sTime + ".mjdb";
 				File currentDB = getDatabasePath(DBHelper.DATABASE_NAME);
