@@ -81,6 +81,21 @@ public class ReportsTest extends AppTest {
 		assertArrayEquals(new double[] { 2, 9.5, 13.5, 13.5 }, sums(reports, "Bar"), 1e-9);
 	}
 
+	@Test
+	public void chooserOfANewReportsScreenIsBuiltOnThatScreen() {
+		acceptEula();
+		org.robolectric.android.controller.ActivityController<ReportsActivity> old =
+				org.robolectric.Robolectric.buildActivity(ReportsActivity.class).setup();
+		click(old.get(), R.id.reportsStartBtn);
+		old.pause().stop().destroy();
+
+		// As after a rotation: a new screen opens the chooser, and its grid and frame are its own.
+		ReportsActivity reports = start(ReportsActivity.class);
+		click(reports, R.id.reportsStartBtn);
+		for (View v : views(popup(), View.class))
+			assertSame(reports, v.getContext());
+	}
+
 	/** The row's non-empty texts: job, hours, tips, salary, total. */
 	private static String row(ReportsActivity a, String job) {
 		LinearLayout rows = (LinearLayout) a.findViewById(R.id.reportsDetailsContainer);

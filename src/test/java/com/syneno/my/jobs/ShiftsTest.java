@@ -162,6 +162,12 @@ public class ShiftsTest extends AppTest {
 		assertEquals(1, DataHandler.getInstance(ctx).getJobs().size());
 	}
 
+	@Test
+	public void iCalendarDateWithoutTimeIsUnsupportedNotACrash() {
+		assertNull(MyDate.dtDateToMyDate("20141225"));
+		assertNotNull(MyDate.dtDateToMyDate("20141225T103000"));
+	}
+
 	// helpers -------------------------------------------------------------------------------
 
 	/** The shift's row as the database holds it. */

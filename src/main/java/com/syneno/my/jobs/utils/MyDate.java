@@ -794,7 +794,7 @@ public class MyDate implements Comparable<Object>
 	         iCalString = iCalString.substring(0, 8) + iCalString.substring(9, 15);
 	         iCalFormat = "yyyyMMddHHmmss";
 	      }
-	      else if (iCalString.substring(8, 9).equalsIgnoreCase("T"))
+	      else if (iCalString.regionMatches(true, 8, "T", 0, 1))
 	      {
 	         iCalString = iCalString.substring(0, 8) + iCalString.substring(9);
 	         iCalFormat = "yyyyMMddHHmmss";

@@ -187,7 +187,7 @@ public class GridMonthView extends LinearLayout {
 	public static int createInstance(Context context) {
 		if (gridViews == null)
 			gridViews = new Vector<GridMonthView>();
-		gridViews.add(new GridMonthView(context, gridViews.size() - 1));
+		gridViews.add(new GridMonthView(context, gridViews.size()));
 		return gridViews.size() - 1;
 	}
 

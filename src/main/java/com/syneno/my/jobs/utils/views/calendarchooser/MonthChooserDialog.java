@@ -64,8 +64,9 @@ public class MonthChooserDialog {
 	 */
 	static MonthChooserDialog self = null;
 
-	public MonthChooserDialog(Context context, TextView toChange) {
+	public MonthChooserDialog(Context context, int key, TextView toChange) {
 		this.context = context;
+		this.key = key;
 		self = this;
 		this.toChange = toChange;
 		// The field's text must be a date string MyDate can parse. It seeds both the first month
@@ -83,11 +84,10 @@ public class MonthChooserDialog {
 	
 	public static MonthChooserDialog getInstance(Context context, int key,
 			TextView toChange) {
-		// Only the first call constructs. Later calls keep the original context and key and
-		// replace only the target field.
-		if (self == null) {
-			self = new MonthChooserDialog(context, toChange);
-			self.key = key;
+		// The first call, and any call from another context, constructs. Later calls from the same
+		// context keep the key and replace only the target field.
+		if (self == null || self.context != context) {
+			self = new MonthChooserDialog(context, key, toChange);
 		}
 		self.toChange = toChange;
 		return self;
@@ -234,9 +234,9 @@ public class MonthChooserDialog {
 					monthView.clickItem(v);
 					if (monthView.getLastClicked() != null) {
 						dateChoosed = monthView.getLastClicked().getDate();
-						// A set endChooser means this dialog edits a start date, so the end field
-						// is checked. A set startChooser means it edits an end date. If both are
-						// set, only the end field is handled.
+						// As the callers set them, endChooser holds the start field while this
+						// dialog edits an end date, and startChooser holds the end field while it
+						// edits a start date. If both are set, only endChooser is handled.
 						if (endChooser != null) {
 							responseToStartChange(dateChoosed);
 						} else if (startChooser != null) {
@@ -272,8 +272,8 @@ public class MonthChooserDialog {
 	}
 
 	public void setStartChooserListener(TextView endChooser) {
-		// The argument is the end field, used when this dialog picks a start date;
-		// setEndChooserListener is the mirror case.
+		// The callers pass the start field here when this dialog picks an end date, and the end
+		// field to setEndChooserListener when it picks a start date.
 		this.endChooser = endChooser;
 	}
 
