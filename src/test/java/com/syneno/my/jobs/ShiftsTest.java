@@ -197,6 +197,12 @@ public class ShiftsTest extends AppTest {
 		assertTrue(page.toString(), page.contains("Bar"));
 	}
 
+	@Test
+	public void iCalendarDateWithoutTimeIsUnsupportedNotACrash() {
+		assertNull(MyDate.dtDateToMyDate("20141225"));
+		assertNotNull(MyDate.dtDateToMyDate("20141225T103000"));
+	}
+
 	// helpers -------------------------------------------------------------------------------
 
 	/** The shift's row as the database holds it. */
