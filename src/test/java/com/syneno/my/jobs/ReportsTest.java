@@ -16,6 +16,8 @@ import com.syneno.my.jobs.utils.views.calendarchooser.DayInMonthView;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
@@ -84,8 +86,7 @@ public class ReportsTest extends AppTest {
 	@Test
 	public void chooserOfANewReportsScreenIsBuiltOnThatScreen() {
 		acceptEula();
-		org.robolectric.android.controller.ActivityController<ReportsActivity> old =
-				org.robolectric.Robolectric.buildActivity(ReportsActivity.class).setup();
+		ActivityController<ReportsActivity> old = Robolectric.buildActivity(ReportsActivity.class).setup();
 		click(old.get(), R.id.reportsStartBtn);
 		old.pause().stop().destroy();
 
