@@ -36,19 +36,19 @@ public class DataHandler {
 	 * just replace the stored context.
 	 */
 	public static DataHandler getInstance(Context context) {
-		boolean isFirsRun = false;
+		boolean isFirstRun = false;
 		// load the data to program memory in the first run
 		if (instance == null) {
 			instance = new DataHandler();
 			instance.context = context;
-			isFirsRun = true;
+			isFirstRun = true;
 		}
 		instance.context = context;
 		if (db == null) {
 			db = new DBHelper(context);
-			isFirsRun = true;
+			isFirstRun = true;
 		}
-		if (isFirsRun)
+		if (isFirstRun)
 			instance.LoadDB();
 		instance.context = context;
 		return instance;
