@@ -104,18 +104,18 @@ public class DataHandler {
 	}
 
 	/** Add editing BLL functions **/
-	public void addJob(Job shift) {
+	public void addJob(Job job) {
 		// insert sets the id first, so the map key is the new row id, or -1 if the insert failed.
-		db.insert(shift);
-		jobs.put(shift.getId(), shift);
+		db.insert(job);
+		jobs.put(job.getId(), job);
 	}
 
 	/**
 	 * Only the database is written. The cache shows the change only if this is the same object
 	 * held in jobs.
 	 */
-	public void UpdateJob(Job shift) {
-		db.updateValue(shift);
+	public void UpdateJob(Job job) {
+		db.updateValue(job);
 	}
 
 	/**
