@@ -98,7 +98,7 @@ public class DataHandler {
 			List<Shift> JobShiftsLst = shiftsByJob.get(tmpShift.getJob_id());
 			if (JobShiftsLst == null)
 				JobShiftsLst = new Vector<Shift>();
-			JobShiftsLst.add((Shift) tmpShift);
+			JobShiftsLst.add(tmpShift);
 			shiftsByJob.put(tmpShift.getJob_id(), JobShiftsLst);
 		}
 	}
@@ -143,7 +143,7 @@ public class DataHandler {
 		List<Shift> JobShiftsLst = shiftsByJob.get(shift.getJob_id());
 		if (JobShiftsLst == null)
 			JobShiftsLst = new Vector<Shift>();
-		JobShiftsLst.add((Shift) shift);
+		JobShiftsLst.add(shift);
 		shiftsByJob.put(shift.getJob_id(), JobShiftsLst);
 	}
 
