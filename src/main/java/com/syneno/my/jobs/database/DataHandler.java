@@ -245,7 +245,7 @@ public class DataHandler {
 				if (isInRange(start.getMillis(), end.getMillis(),
 						tmp.getFromDate())) {
 					// check if work by hours
-					if (jobs.get(tmp.getJob_id()).getSalaryType() == 0) {
+					if (jobs.get(tmp.getJob_id()).getSalaryType() == Job.SHIFTS) {
 						counter += tmp.clacSalary() * m;
 					} else {
 						// check if work by shifts
@@ -279,7 +279,7 @@ public class DataHandler {
 					.getMillis(), month.nextMonth().getCurrentMonthStart()
 					.getStartOfDate().getMillis(), tmp.getFromDate())) {
 				// check if work by hours
-				if (jobs.get(tmp.getJob_id()).getSalaryType() == 0) {
+				if (jobs.get(tmp.getJob_id()).getSalaryType() == Job.SHIFTS) {
 					counter += tmp.clacSalary() * m;
 				} else {
 					// check if work by shifts
@@ -313,7 +313,7 @@ public class DataHandler {
 			if (tmp1.getYear() == year.getYear()
 					&& tmp2.getYear() == year.getYear()) {
 				// check if work by hours
-				if (jobs.get(tmp.getJob_id()).getSalaryType() == 0) {
+				if (jobs.get(tmp.getJob_id()).getSalaryType() == Job.SHIFTS) {
 					counter += tmp.clacSalary() * m;
 				} else {
 					// check if work by shifts
