@@ -80,8 +80,8 @@ public class DataHandler {
 		shiftsByJob = new HashMap<Long, List<Shift>>();
 
 		List<Storable> shiftlst = db.getAllValues(DBHelper.tShifts, Shift.class);
-		for (Storable val2 : shiftlst) {
-			Shift tmpShift = ((Shift) val2);
+		for (Storable val : shiftlst) {
+			Shift tmpShift = ((Shift) val);
 			Shifts.put(tmpShift.getId(), tmpShift);
 		}
 
@@ -93,8 +93,8 @@ public class DataHandler {
 
 		// Groups the same Shift objects held in Shifts by job id. A shift whose job id has no job
 		// still gets a list.
-		for (Storable val2 : shiftlst) {
-			Shift tmpShift = (Shift) val2;
+		for (Storable val : shiftlst) {
+			Shift tmpShift = (Shift) val;
 			List<Shift> JobShiftsLst = shiftsByJob.get(tmpShift.getJob_id());
 			if (JobShiftsLst == null)
 				JobShiftsLst = new Vector<Shift>();
