@@ -224,8 +224,8 @@ public class DataHandler {
 		return v;
 	}
 
-	public List<Shift> getAllJobShifts(long Id) {
-		return shiftsByJob.get(Id);
+	public List<Shift> getAllJobShifts(long jobId) {
+		return shiftsByJob.get(jobId);
 	}
 
 	/**
