@@ -236,9 +236,9 @@ public class DataHandler {
 
 		List<Shift> sftlst = shiftsByJob.get(jobId);
 		double counter = 0;
-		double m = 0;
+		double salaryPerHour = 0;
 		if (jobs.get(jobId).getSalaryPerHour() != null)
-			m = jobs.get(jobId).getSalaryPerHour();
+			salaryPerHour = jobs.get(jobId).getSalaryPerHour();
 
 		if (sftlst != null) {
 			for (Shift tmp : sftlst) {
@@ -246,7 +246,7 @@ public class DataHandler {
 						tmp.getFromDate())) {
 					// check if work by hours
 					if (jobs.get(tmp.getJob_id()).getSalaryType() == Job.SHIFTS) {
-						counter += tmp.clacSalary() * m;
+						counter += tmp.clacSalary() * salaryPerHour;
 					} else {
 						// check if work by shifts
 						if (tmp.getClientPayment() != null)
@@ -265,9 +265,9 @@ public class DataHandler {
 
 		List<Shift> sftlst = shiftsByJob.get(jobId);
 		double counter = 0;
-		double m = 0;
+		double salaryPerHour = 0;
 		if (jobs.get(jobId).getSalaryPerHour() != null)
-			m = jobs.get(jobId).getSalaryPerHour();
+			salaryPerHour = jobs.get(jobId).getSalaryPerHour();
 
 		if (sftlst == null)
 			return counter;
@@ -280,7 +280,7 @@ public class DataHandler {
 					.getStartOfDate().getMillis(), tmp.getFromDate())) {
 				// check if work by hours
 				if (jobs.get(tmp.getJob_id()).getSalaryType() == Job.SHIFTS) {
-					counter += tmp.clacSalary() * m;
+					counter += tmp.clacSalary() * salaryPerHour;
 				} else {
 					// check if work by shifts
 					if (tmp.getClientPayment() != null)
@@ -300,9 +300,9 @@ public class DataHandler {
 
 		List<Shift> sftlst = shiftsByJob.get(jobId);
 		double counter = 0;
-		double m = 0;
+		double salaryPerHour = 0;
 		if (jobs.get(jobId).getSalaryPerHour() != null)
-			m = jobs.get(jobId).getSalaryPerHour();
+			salaryPerHour = jobs.get(jobId).getSalaryPerHour();
 
 		if (sftlst == null)
 			return counter;
@@ -314,7 +314,7 @@ public class DataHandler {
 					&& tmp2.getYear() == year.getYear()) {
 				// check if work by hours
 				if (jobs.get(tmp.getJob_id()).getSalaryType() == Job.SHIFTS) {
-					counter += tmp.clacSalary() * m;
+					counter += tmp.clacSalary() * salaryPerHour;
 				} else {
 					// check if work by shifts
 					if (tmp.getClientPayment() != null)
