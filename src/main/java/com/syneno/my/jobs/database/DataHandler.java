@@ -308,10 +308,10 @@ public class DataHandler {
 			return counter;
 
 		for (Shift tmp : sftlst) {
-			MyDate tmp1 = new MyDate(tmp.getFromDate());
-			MyDate tmp2 = new MyDate(tmp.getEndDate());
-			if (tmp1.getYear() == year.getYear()
-					&& tmp2.getYear() == year.getYear()) {
+			MyDate start = new MyDate(tmp.getFromDate());
+			MyDate end = new MyDate(tmp.getEndDate());
+			if (start.getYear() == year.getYear()
+					&& end.getYear() == year.getYear()) {
 				// check if work by hours
 				if (jobs.get(tmp.getJob_id()).getSalaryType() == Job.SHIFTS) {
 					counter += tmp.clacSalary() * salaryPerHour;
@@ -362,10 +362,10 @@ public class DataHandler {
 
 		if (sftlst != null) {
 			for (Shift tmp : sftlst) {
-				MyDate tmp1 = new MyDate(tmp.getFromDate());
-				MyDate tmp2 = new MyDate(tmp.getEndDate());
-				if (tmp1.getYear() == year.getYear()
-						&& tmp2.getYear() == year.getYear()) {
+				MyDate start = new MyDate(tmp.getFromDate());
+				MyDate end = new MyDate(tmp.getEndDate());
+				if (start.getYear() == year.getYear()
+						&& end.getYear() == year.getYear()) {
 					counter++;
 				}
 			}
@@ -427,10 +427,10 @@ public class DataHandler {
 
 		if (sftlst != null) {
 			for (Shift tmp : sftlst) {
-				MyDate tmp1 = new MyDate(tmp.getFromDate());
-				MyDate tmp2 = new MyDate(tmp.getEndDate());
-				if (tmp1.getYear() == year.getYear()
-						&& tmp2.getYear() == year.getYear()) {
+				MyDate start = new MyDate(tmp.getFromDate());
+				MyDate end = new MyDate(tmp.getEndDate());
+				if (start.getYear() == year.getYear()
+						&& end.getYear() == year.getYear()) {
 					if (tmp.getTips() != null)
 						counter += tmp.getTips();
 				}
