@@ -442,8 +442,7 @@ public class DataHandler {
 	public Job getShiftJob(Shift shift) {
 		// The job id is read from the cached shift with this id, not from the argument, so the
 		// shift must be in Shifts.
-		Long jobID = Shifts.get(shift.getId()).getJob_id();
-		return jobs.get(jobID);
+		return jobs.get(Shifts.get(shift.getId()).getJob_id());
 	}
 
 	/** Return the shift in Hashmap format **/
