@@ -95,8 +95,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			// The returned row id, or -1 if the insert failed, is written into val either way.
 			// Exceptions are printed and not rethrown.
-			long id = db.insert(val.getTableName(), null, val.getCV());
-			val.setId(id);
+			val.setId(db.insert(val.getTableName(), null, val.getCV()));
 			db.close(); // Closing database connection
 		} catch (Exception e) {
 			e.printStackTrace();
