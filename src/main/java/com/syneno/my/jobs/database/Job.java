@@ -115,8 +115,8 @@ public class Job implements Storable {
 	public String getJobName() {
 		return jobName;
 	}
-	public void setJobName(String job) {
-		this.jobName = job;
+	public void setJobName(String jobName) {
+		this.jobName = jobName;
 	}
 	public Long getJobIcon() {
 		return jobIcon;
