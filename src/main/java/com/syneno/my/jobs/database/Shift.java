@@ -239,7 +239,7 @@ public class Shift implements Storable {
 		String currency = User.user(context).getCurrency();
 		
 		String sJob = Strings.get(context, StringsNames.Job);
-		String ssTime = Strings.get(context, StringsNames.Time);
+		String sTime = Strings.get(context, StringsNames.Time);
 		String sPayPerHour = Strings.get(context, StringsNames.Payment_Per_Hour);
 		String sTotalHours = Strings.get(context, StringsNames.Total_Hours);
 		String sAddPrecents = Strings.get(context, StringsNames.Additional_Percentages);
@@ -302,7 +302,7 @@ public class Shift implements Storable {
 		if(endDate != null){
 			end = new MyDate((long)endDate);
 		}
-		time = ssTime + sepr + start.getDateStr() + ", " + start.getHourMinuteStr();
+		time = sTime + sepr + start.getDateStr() + ", " + start.getHourMinuteStr();
 		if(end.getMillis() > start.getMillis()){
 			time += " - ";
 			// The end date is repeated only when getDay differs from the start's.
