@@ -296,11 +296,11 @@ public class Shift implements Storable {
 		
 		if(fromDate == null)
 			return "";
-		MyDate start = new MyDate((long)fromDate);
+		MyDate start = new MyDate(fromDate);
 		// With no end date, end equals start, so only the start is printed.
 		MyDate end = start;
 		if(endDate != null){
-			end = new MyDate((long)endDate);
+			end = new MyDate(endDate);
 		}
 		time = sTime + sepr + start.getDateStr() + ", " + start.getHourMinuteStr();
 		if(end.getMillis() > start.getMillis()){
