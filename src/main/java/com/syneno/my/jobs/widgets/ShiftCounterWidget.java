@@ -328,14 +328,14 @@ public class ShiftCounterWidget extends AppWidgetProvider {
     }
 
     public static void setEnd(Context context, Long time) {
-	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, 0);
+	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = settings.edit();
 	editor.putString(END, time.toString());
 	editor.commit();
     }
 
     public static void setStart(Context context, Long time) {
-	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, 0);
+	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = settings.edit();
 	editor.putString(START, time.toString());
 	editor.commit();
@@ -346,7 +346,7 @@ public class ShiftCounterWidget extends AppWidgetProvider {
      * between odd and even counts.
      */
     public static void addBreakTime(Context context, Long time) {
-	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, 0);
+	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = settings.edit();
 	
 	String breaks = settings.getString(BREAKS, "");
@@ -359,7 +359,7 @@ public class ShiftCounterWidget extends AppWidgetProvider {
     }
 
     public static long[] getBreaksArray(Context context) {
-	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, 0);
+	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, Context.MODE_PRIVATE);
 	String breaks = settings.getString(BREAKS, "");
 	if (TextUtils.isEmpty(breaks))
 	    return new long[0];
@@ -443,7 +443,7 @@ public class ShiftCounterWidget extends AppWidgetProvider {
     }
 
     public static boolean isOnBreak(Context context) {
-	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, 0);
+	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, Context.MODE_PRIVATE);
 	String breaks = settings.getString(BREAKS, "");
 	if (TextUtils.isEmpty(breaks))
 	    return false;
@@ -463,7 +463,7 @@ public class ShiftCounterWidget extends AppWidgetProvider {
     }
 
     public static long getEnd(Context context) {
-	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, 0);
+	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, Context.MODE_PRIVATE);
 	String Result = settings.getString(END, "");
 	if (TextUtils.isEmpty(Result))
 	    return 0L;
@@ -478,7 +478,7 @@ public class ShiftCounterWidget extends AppWidgetProvider {
      * Returns 0 when the start is empty or unparsable.
      */
     public static long getStart(Context context) {
-	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, 0);
+	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, Context.MODE_PRIVATE);
 	String Result = settings.getString(START, "");
 	if (TextUtils.isEmpty(Result))
 	    return 0L;
@@ -490,7 +490,7 @@ public class ShiftCounterWidget extends AppWidgetProvider {
     }
 
     public static void clearAllData(Context context) {
-	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, 0);
+	SharedPreferences settings = context.getSharedPreferences(SHIFT_COUNTER, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = settings.edit();
 	editor.putString(START, "");
 	editor.putString(END, "");
