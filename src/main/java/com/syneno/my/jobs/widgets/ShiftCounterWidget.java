@@ -230,7 +230,7 @@ public class ShiftCounterWidget extends AppWidgetProvider {
 		// A shift recorded by an earlier stop press is waiting. This press hands it to
 		// AddShiftActivity, which needs a new task because it starts from a broadcast.
 		if (mShift != null) {
-		    EditedShift.setShift(mShift, 0);
+		    EditedShift.setShift(mShift, EditedShift.NEW);
 		    Intent shIntent = new Intent(context, AddShiftActivity.class);
 		    shIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    context.startActivity(shIntent);
