@@ -296,7 +296,7 @@ public class ShiftCounterWidget extends AppWidgetProvider {
 	for (Class cls : Classes) {
 	    try {
 		// update time in widget
-		int repeatingTimee = User.user(context).getWidgetStopwatchRefreshRate() * 1000;
+		int repeatingTime = User.user(context).getWidgetStopwatchRefreshRate() * 1000;
 		
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, cls);
@@ -306,7 +306,7 @@ public class ShiftCounterWidget extends AppWidgetProvider {
 		// for cancel to match it.
 		PendingIntent pi = PendingIntent.getBroadcast(context, ALARM_CODE, intent, 0);
 		// The refresh rate is in seconds. The first tick fires one period from now.
-		am.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + repeatingTimee, repeatingTimee, pi);
+		am.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + repeatingTime, repeatingTime, pi);
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
