@@ -296,7 +296,7 @@ public class ShiftCounterWidget extends AppWidgetProvider {
 	for (Class cls : Classes) {
 	    try {
 		// update time in widget
-		int repeatingTime = User.user(context).getWidgetStopwatchRefreshRate() * 1000;
+		int repeatingTime = User.user(context).getWidgetStopwatchRefreshRate() * SECOND;
 		
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, cls);
