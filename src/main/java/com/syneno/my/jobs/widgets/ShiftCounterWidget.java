@@ -409,8 +409,7 @@ public class ShiftCounterWidget extends AppWidgetProvider {
 	long now = System.currentTimeMillis();
 	long start = getStart(context);
 	long breaksTime = calculateTotalBreakTime(context);
-	long Total = (now - start - breaksTime);
-	return Total;
+	return now - start - breaksTime;
     }
 
     /**
