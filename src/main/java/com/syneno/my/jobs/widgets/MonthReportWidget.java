@@ -267,7 +267,7 @@ public class MonthReportWidget extends AppWidgetProvider
         }
 
         // Keeps widgets aligned with Classes by position.
-        int iii=0;
+        int i=0;
         for (Class cls : Classes)
         {
             if ( views == null )
@@ -275,15 +275,15 @@ public class MonthReportWidget extends AppWidgetProvider
                 views = new RemoteViews(context.getPackageName(), R.layout.month_report_widget);
             }
 
-            if ( widgets[iii] == null )
+            if ( widgets[i] == null )
             {
-                widgets[iii] = new ComponentName(context, cls);
+                widgets[i] = new ComponentName(context, cls);
             }
 
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
-            manager.updateAppWidget(widgets[iii], views);
+            manager.updateAppWidget(widgets[i], views);
 
-            iii++ ;
+            i++ ;
         }
     }
 
