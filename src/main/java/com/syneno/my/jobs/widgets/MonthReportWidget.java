@@ -412,7 +412,7 @@ public class MonthReportWidget extends AppWidgetProvider
                     tips = DataHandler.getInstance(context).getTipsInRange(job.getId(), start, end);
 
                     // Salary type 1 ignores tips, so for such jobs the total equals the salary.
-                    if (job.getSalaryType() == 1)
+                    if (job.getSalaryType() == Job.CLIENTS)
                     {
                         tips = 0;
                     }
