@@ -23,7 +23,6 @@ import com.syneno.my.jobs.utils.Strings;
 import com.syneno.my.jobs.utils.StringsNames;
 
 import java.util.Collection;
-import java.util.Vector;
 
 /**
  * App widget provider for the monthly per-job report. The subclasses in Classes are separate
@@ -377,8 +376,7 @@ public class MonthReportWidget extends AppWidgetProvider
 
             views.setTextViewText(vMonth, date.getMonthStr(context));
 
-            Collection<Job> jobs = new Vector<Job>() ;
-            jobs = DataHandler.getInstance(context).getJobs().values() ;
+            Collection<Job> jobs = DataHandler.getInstance(context).getJobs().values() ;
 
             String currency = User.user(context).getCurrency();
 
