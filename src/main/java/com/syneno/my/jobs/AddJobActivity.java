@@ -63,7 +63,7 @@ public class AddJobActivity extends Activity implements MyView {
 	 * 0 means Shifts and 1 means Clients. This matches the item order of the type drop list and
 	 * the labels set in updateEdit.
 	 */
-	long type=0;
+	long type=Job.SHIFTS;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class AddJobActivity extends Activity implements MyView {
 			color=edtjob.getColor();
 			tJobColor.setBackgroundColor(MyColors.getColor(this, color));
 			type=edtjob.getSalaryType();
-			if(type==0){
+			if(type==Job.SHIFTS){
 				tJobType.setText(Strings.get(this, StringsNames.Shifts));
 			}
 			else{
@@ -317,11 +317,11 @@ public class AddJobActivity extends Activity implements MyView {
 	 * Only types 0 and 1 change visibility; any other value leaves the salary row as it is.
 	 */
 	protected void updateView() {
-		if(type==0){
+		if(type==Job.SHIFTS){
 			lSalary.setVisibility(View.VISIBLE);
 			tSalaryPerHour.setVisibility(View.VISIBLE);
 		}
-		else if(type==1){
+		else if(type==Job.CLIENTS){
 			lSalary.setVisibility(View.GONE);
 			tSalaryPerHour.setVisibility(View.GONE);
 		}
@@ -337,7 +337,7 @@ public class AddJobActivity extends Activity implements MyView {
 		if (tJobName.getText() == null
 				|| TextUtils.isEmpty(tJobName.getText().toString().trim())) {
 			MsgPop.showMsg(this, 1);
-		} else if (TextUtils.isEmpty(tSalaryPerHour.getText()) && type==0) {
+		} else if (TextUtils.isEmpty(tSalaryPerHour.getText()) && type==Job.SHIFTS) {
 			MsgPop.showMsg(this, 2);
 		} else {
 			// When editing, the held job object is changed in place and then updated; otherwise a
