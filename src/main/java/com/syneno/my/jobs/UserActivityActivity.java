@@ -61,7 +61,7 @@ public class UserActivityActivity extends Activity implements MyView {
 	private LinearLayout dpLang;
 	private LinearLayout dpRefreshRate;
 	private int color = MyColors.Gray2.ordinal();
-	private String Currency = MyCurrency.getDefault();
+	private String currency = MyCurrency.getDefault();
 	private String[] refreshRates;
 	private int refreshRate = 60;
 	private String language;
@@ -162,7 +162,7 @@ public class UserActivityActivity extends Activity implements MyView {
 		// changes saves what was already stored.
 		color = User.user(this).getColor();
 		widget_color = User.user(this).getWidgetsColor();
-		Currency = User.user(this).getCurrency();
+		currency = User.user(this).getCurrency();
 		language = Strings.getLanguageStr(this);
 		refreshRate = User.user(this).getWidgetStopwatchRefreshRate();
 
@@ -316,7 +316,7 @@ public class UserActivityActivity extends Activity implements MyView {
 									// The label comes from da.getItms() and the stored value from
 									// the local itms array; both are the same currencyList()
 									// result passed to setItms.
-									Currency = itms[which];
+									currency = itms[which];
 								}
 							});
 				}
@@ -398,7 +398,7 @@ public class UserActivityActivity extends Activity implements MyView {
 			User.user(this).setColor(color);
 			User.user(this).setWidgetsColor(widget_color);
 			User.user(this).setWidgetStopwatchRefreshRate(refreshRate);
-			User.user(this).setCurrency(Currency);
+			User.user(this).setCurrency(currency);
 			User.user(this).setLanguage(Strings.getLanguageIso(language));
 			// An empty name field keeps the previous name rather than storing an empty one.
 			if (!TextUtils.isEmpty(tUserName.getText())) {
