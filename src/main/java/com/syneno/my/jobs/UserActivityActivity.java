@@ -262,9 +262,8 @@ public class UserActivityActivity extends Activity implements MyView {
 					final DropAttributes da = DropAttributes.createDefaultAttrsWithSidePadding(context);
 					da.setColors(User.colors);
 					da.setStrokeColor(MyColors.getColor(self(), MyColors.Gray2));
-					// The list is built on the first click and reused afterwards. 300 / 10 * -1 is
-					// integer arithmetic and evaluates to -30.
-					dpUsrColor = new DropDownList(context, dpUserColor, 300 / 10 * -1, 300, da, new OnDropChoose() {
+					// The list is built on the first click and reused afterwards.
+					dpUsrColor = new DropDownList(context, dpUserColor, -30, 300, da, new OnDropChoose() {
 						@Override
 						public void onChoose(int which) {
 							// The list shows User.colors, but the pick is read from
@@ -287,7 +286,7 @@ public class UserActivityActivity extends Activity implements MyView {
 					final DropAttributes da = DropAttributes.createDefaultAttrsWithSidePadding(context);
 					da.setColors(User.colors);
 					da.setStrokeColor(MyColors.getColor(self(), MyColors.Gray2));
-					dpWidgetColor = new DropDownList(context, dpUserWidgetsColor, 300 / 10 * -1, 300, da,
+					dpWidgetColor = new DropDownList(context, dpUserWidgetsColor, -30, 300, da,
 							new OnDropChoose() {
 								@Override
 								public void onChoose(int which) {
@@ -308,7 +307,7 @@ public class UserActivityActivity extends Activity implements MyView {
 					final String[] itms = MyCurrency.currencyList();
 					final DropAttributes da = DropAttributes.createDefaultAttrsWithSidePadding(context);
 					da.setItms(itms);
-					dpCurrency = new DropDownList(context, dpCurrencyLayout, 300 / 10 * -1, 300 / 10 * -1, da,
+					dpCurrency = new DropDownList(context, dpCurrencyLayout, -30, -30, da,
 							new OnDropChoose() {
 								@Override
 								public void onChoose(int which) {
@@ -331,7 +330,7 @@ public class UserActivityActivity extends Activity implements MyView {
 					final String[] itms = Strings.getLanguageList();
 					final DropAttributes da = DropAttributes.createDefaultAttrsWithSidePadding(context);
 					da.setItms(itms);
-					dpUsrLang = new DropDownList(context, dpLang, 300 / 10 * -1, 300 / 10 * -1, da, new OnDropChoose() {
+					dpUsrLang = new DropDownList(context, dpLang, -30, -30, da, new OnDropChoose() {
 						@Override
 						public void onChoose(int which) {
 							tUserLang.setText(da.getItms()[which]);
@@ -352,7 +351,7 @@ public class UserActivityActivity extends Activity implements MyView {
 					final String[] itms = refreshRates;
 					final DropAttributes da = DropAttributes.createDefaultAttrsWithSidePadding(context);
 					da.setItms(itms);
-					dpUsrRefreshRate = new DropDownList(context, dpRefreshRate, 300 / 10 * -1, 300 / 10 * -1, da,
+					dpUsrRefreshRate = new DropDownList(context, dpRefreshRate, -30, -30, da,
 							new OnDropChoose() {
 								@Override
 								public void onChoose(int which) {
