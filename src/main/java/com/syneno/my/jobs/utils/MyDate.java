@@ -179,8 +179,7 @@ public class MyDate implements Comparable<Object>
 		date.clear(Calendar.SECOND);
 		date.clear(Calendar.MILLISECOND);
 
-		MyDate currDate = new MyDate(date);
-		return currDate;
+		return new MyDate(date);
 	}
 	
 	/**
@@ -687,9 +686,7 @@ public class MyDate implements Comparable<Object>
 	
 	public static String stringToTime()
 	{
-		String str = "";
-		
-		return str;
+		return "";
 	}
 
 	@Override
@@ -875,9 +872,7 @@ public class MyDate implements Comparable<Object>
 		
 		Time local = new Time();
 		local.set(getMillis());
-		int jdNewStartInGMT = Time.getJulianDay(getMillis(), local.gmtoff);		
-		
-		return jdNewStartInGMT;
+		return Time.getJulianDay(getMillis(), local.gmtoff);
 	}
 	
 	/**
