@@ -58,21 +58,21 @@ public class MyDate implements Comparable<Object>
 		cDate.setFirstDayOfWeek(firstDayOfWeek);
 	}
 	
-	public MyDate(long milis)
+	public MyDate(long millis)
 	{
 		cDate = new GregorianCalendar();
-		cDate.setTimeInMillis(milis);
+		cDate.setTimeInMillis(millis);
 		
 		cDate.setFirstDayOfWeek(firstDayOfWeek);
 	}
 	
 	/**
-	 * dateOnly only changes formatting; the time of day in milis is kept unchanged.
+	 * dateOnly only changes formatting; the time of day in millis is kept unchanged.
 	 */
-	public MyDate(long milis, boolean dateOnly)
+	public MyDate(long millis, boolean dateOnly)
 	{
 		cDate = new GregorianCalendar();
-		cDate.setTimeInMillis(milis);
+		cDate.setTimeInMillis(millis);
 		
 		this.isDateOnly = dateOnly;
 		
