@@ -45,7 +45,7 @@ public class Utils {
     	// Returns the default display's width in pixels. Display.getSize exists from API 13, and
     	// each branch falls back to the other call if the first throws.
     	WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-    	if(android.os.Build.VERSION.SDK_INT >= 13){
+    	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
     		try{
     			w.getDefaultDisplay().getSize(size);
     			Measuredwidth = size.x;
@@ -71,7 +71,7 @@ public class Utils {
     	int Measuredheight;
     	WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     	
-    	if(android.os.Build.VERSION.SDK_INT >= 13){
+    	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
     		try{
     			w.getDefaultDisplay().getSize(size);
     			Measuredheight = size.y;

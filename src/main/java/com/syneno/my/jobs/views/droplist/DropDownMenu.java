@@ -272,7 +272,7 @@ public class DropDownMenu {
         Point size = new Point();
         WindowManager w = ((android.view.WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE));
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
             try {
             w.getDefaultDisplay().getSize(size);
             Measuredheight = size.y;
@@ -303,7 +303,7 @@ public class DropDownMenu {
         Point size = new Point();
         WindowManager w = ((android.view.WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE));
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
             try {
             w.getDefaultDisplay().getSize(size);
             Measuredwidth = size.x;
