@@ -28,7 +28,7 @@ public class WriteExcel {
 
     private WritableCellFormat times;
     private WritableCellFormat timesBoldUnderline;
-    private String inputFile;
+    private String outputFile;
 
     /**
      * Row 0 holds the title and row 1 stays empty, so the first job starts at row 2.
@@ -73,12 +73,12 @@ public class WriteExcel {
 	    }
 	}
     
-    public void setOutputFile(String inputFile) {
-		this.inputFile = inputFile;
+    public void setOutputFile(String outputFile) {
+		this.outputFile = outputFile;
 	}
 
 	public void write(Vector<String> colShift,Vector<String> colClient,Vector<Vector<Vector<String>>> shiftvalues,Vector<Vector<Vector<String>>> clValues,Vector<String> jobNames) throws IOException, WriteException {
-        File file = new File(inputFile);
+        File file = new File(outputFile);
         WorkbookSettings wbSettings = new WorkbookSettings();
 
         wbSettings.setLocale(new Locale("en", "EN"));
