@@ -67,9 +67,9 @@ public class WriteExcel {
 			file = new File(dir,name);
 			path = file.getAbsolutePath();
 			// A fresh instance does the writing; this one only exposes path.
-			WriteExcel test = new WriteExcel();
-		    test.setOutputFile(path);
-		    test.write(colShift,colClient,Shiftvalues,clValues,jobNames);
+			WriteExcel writer = new WriteExcel();
+		    writer.setOutputFile(path);
+		    writer.write(colShift,colClient,Shiftvalues,clValues,jobNames);
 	    }
 	}
     
