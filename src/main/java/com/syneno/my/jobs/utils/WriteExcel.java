@@ -58,7 +58,7 @@ public class WriteExcel {
 		
 		if (sd.canWrite()) {
 		    File dir = new File(sd+"/My Jobs/");
-		    boolean pics = dir.mkdirs();
+		    dir.mkdirs();
 		    time = MyDate.getCurrentDateTime();
 		    // The fields are concatenated without separators, each padded to a fixed width (year 4,
 		    // the others 2), so distinct times give distinct names.
