@@ -213,7 +213,7 @@ public class DropDownList {
 
             // Separators go only between rows, so n rows get n-1 separators.
             if (i < len - 1) {
-                container.addView(createNewSeperator());
+                container.addView(createNewSeparator());
             }
         }
 
@@ -338,7 +338,7 @@ public class DropDownList {
 
     }
 
-    private View createNewSeperator() {
+    private View createNewSeparator() {
         // Separator params are created once and shared by every separator of this list.
         if (sepParms == null) {
             float d = context.getResources().getDisplayMetrics().density;
