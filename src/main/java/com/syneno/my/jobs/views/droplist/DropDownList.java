@@ -220,8 +220,7 @@ public class DropDownList {
         // Text is set after the rows exist; itms must not be longer than the row count.
         if (hasItms) {
             i = 0;
-            String[] itms;
-            for (String val : itms = attrs.getItms()) {
+            for (String val : attrs.getItms()) {
                 txvs[i].setText(val);
                 i++;
             }
