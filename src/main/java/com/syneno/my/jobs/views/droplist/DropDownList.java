@@ -255,10 +255,10 @@ public class DropDownList {
                 strokeColor = attrs.getStrokeColor();
             } else {
                 // Darken the given color slightly
-                float alpha = 0.85f;
+                float brightnessFactor = 0.85f;
                 float[] hsv = {0, 0, 0};
                 Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), hsv);
-                float[] hsvStroke = {hsv[0], hsv[1], hsv[2] * alpha};
+                float[] hsvStroke = {hsv[0], hsv[1], hsv[2] * brightnessFactor};
                 strokeColor = Color.HSVToColor(hsvStroke);
             }
         }
@@ -266,10 +266,10 @@ public class DropDownList {
     }
 
     private int getTitleColor(int color) {
-        float alpha = 0.92f;
+        float brightnessFactor = 0.92f;
         float[] hsv = {0, 0, 0};
         Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), hsv);
-        float[] hsvStroke = {hsv[0], hsv[1], hsv[2] * alpha};
+        float[] hsvStroke = {hsv[0], hsv[1], hsv[2] * brightnessFactor};
         return Color.HSVToColor(hsvStroke);
     }
 
@@ -315,10 +315,10 @@ public class DropDownList {
     private View.OnTouchListener getColoredOnTouch(final View tv, int i) {
         // Pressed shade is the row color with its brightness scaled by 0.9.
         final int color = context.getResources().getColor(attrs.getColors()[i]);
-        float alpha = 0.9f;
+        float brightnessFactor = 0.9f;
         float[] hsv = {0, 0, 0};
         Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), hsv);
-        float[] hsvStroke = {hsv[0], hsv[1], hsv[2] * alpha};
+        float[] hsvStroke = {hsv[0], hsv[1], hsv[2] * brightnessFactor};
         final int maskColor = Color.HSVToColor(hsvStroke);
 
         return new View.OnTouchListener() {
