@@ -194,8 +194,8 @@ public class DropDownMenu {
                     reverse = true;
                 } else {
                     // 70 px and the 10 px margins are raw pixels, not scaled by density.
-                    int screenWithoutStatusBar = 70;
-                    int topSpace = loc.top - screenWithoutStatusBar;
+                    int statusBarHeight = 70;
+                    int topSpace = loc.top - statusBarHeight;
                     int bottomSpace = screenH - loc.bottom;
 
                     if (topSpace > bottomSpace) {
