@@ -58,21 +58,21 @@ public class MyDate implements Comparable<Object>
 		cDate.setFirstDayOfWeek(firstDayOfWeek);
 	}
 	
-	public MyDate(long milis)
+	public MyDate(long millis)
 	{
 		cDate = new GregorianCalendar();
-		cDate.setTimeInMillis(milis);
+		cDate.setTimeInMillis(millis);
 		
 		cDate.setFirstDayOfWeek(firstDayOfWeek);
 	}
 	
 	/**
-	 * dateOnly only changes formatting; the time of day in milis is kept unchanged.
+	 * dateOnly only changes formatting; the time of day in millis is kept unchanged.
 	 */
-	public MyDate(long milis, boolean dateOnly)
+	public MyDate(long millis, boolean dateOnly)
 	{
 		cDate = new GregorianCalendar();
-		cDate.setTimeInMillis(milis);
+		cDate.setTimeInMillis(millis);
 		
 		this.isDateOnly = dateOnly;
 		
@@ -179,8 +179,7 @@ public class MyDate implements Comparable<Object>
 		date.clear(Calendar.SECOND);
 		date.clear(Calendar.MILLISECOND);
 
-		MyDate currDate = new MyDate(date);
-		return currDate;
+		return new MyDate(date);
 	}
 	
 	/**
@@ -687,9 +686,7 @@ public class MyDate implements Comparable<Object>
 	
 	public static String stringToTime()
 	{
-		String str = "";
-		
-		return str;
+		return "";
 	}
 
 	@Override
@@ -875,9 +872,7 @@ public class MyDate implements Comparable<Object>
 		
 		Time local = new Time();
 		local.set(getMillis());
-		int jdNewStartInGMT = Time.getJulianDay(getMillis(), local.gmtoff);		
-		
-		return jdNewStartInGMT;
+		return Time.getJulianDay(getMillis(), local.gmtoff);
 	}
 	
 	/**

@@ -28,7 +28,7 @@ public class WriteExcel {
 
     private WritableCellFormat times;
     private WritableCellFormat timesBoldUnderline;
-    private String inputFile;
+    private String outputFile;
 
     /**
      * Row 0 holds the title and row 1 stays empty, so the first job starts at row 2.
@@ -58,7 +58,7 @@ public class WriteExcel {
 		
 		if (sd.canWrite()) {
 		    File dir = new File(sd+"/My Jobs/");
-		    boolean pics = dir.mkdirs();
+		    dir.mkdirs();
 		    time = MyDate.getCurrentDateTime();
 		    // The fields are concatenated without separators, each padded to a fixed width (year 4,
 		    // the others 2), so distinct times give distinct names.
@@ -67,18 +67,18 @@ public class WriteExcel {
 			file = new File(dir,name);
 			path = file.getAbsolutePath();
 			// A fresh instance does the writing; this one only exposes path.
-			WriteExcel test = new WriteExcel();
-		    test.setOutputFile(path);
-		    test.write(colShift,colClient,Shiftvalues,clValues,jobNames);
+			WriteExcel writer = new WriteExcel();
+		    writer.setOutputFile(path);
+		    writer.write(colShift,colClient,Shiftvalues,clValues,jobNames);
 	    }
 	}
     
-    public void setOutputFile(String inputFile) {
-		this.inputFile = inputFile;
+    public void setOutputFile(String outputFile) {
+		this.outputFile = outputFile;
 	}
 
 	public void write(Vector<String> colShift,Vector<String> colClient,Vector<Vector<Vector<String>>> shiftvalues,Vector<Vector<Vector<String>>> clValues,Vector<String> jobNames) throws IOException, WriteException {
-        File file = new File(inputFile);
+        File file = new File(outputFile);
         WorkbookSettings wbSettings = new WorkbookSettings();
 
         wbSettings.setLocale(new Locale("en", "EN"));

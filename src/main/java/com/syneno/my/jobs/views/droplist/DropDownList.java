@@ -213,15 +213,14 @@ public class DropDownList {
 
             // Separators go only between rows, so n rows get n-1 separators.
             if (i < len - 1) {
-                container.addView(createNewSeperator());
+                container.addView(createNewSeparator());
             }
         }
 
         // Text is set after the rows exist; itms must not be longer than the row count.
         if (hasItms) {
             i = 0;
-            String[] itms;
-            for (String val : itms = attrs.getItms()) {
+            for (String val : attrs.getItms()) {
                 txvs[i].setText(val);
                 i++;
             }
@@ -256,10 +255,10 @@ public class DropDownList {
                 strokeColor = attrs.getStrokeColor();
             } else {
                 // Darken the given color slightly
-                float alpha = 0.85f;
+                float brightnessFactor = 0.85f;
                 float[] hsv = {0, 0, 0};
                 Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), hsv);
-                float[] hsvStroke = {hsv[0], hsv[1], hsv[2] * alpha};
+                float[] hsvStroke = {hsv[0], hsv[1], hsv[2] * brightnessFactor};
                 strokeColor = Color.HSVToColor(hsvStroke);
             }
         }
@@ -267,10 +266,10 @@ public class DropDownList {
     }
 
     private int getTitleColor(int color) {
-        float alpha = 0.92f;
+        float brightnessFactor = 0.92f;
         float[] hsv = {0, 0, 0};
         Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), hsv);
-        float[] hsvStroke = {hsv[0], hsv[1], hsv[2] * alpha};
+        float[] hsvStroke = {hsv[0], hsv[1], hsv[2] * brightnessFactor};
         return Color.HSVToColor(hsvStroke);
     }
 
@@ -316,10 +315,10 @@ public class DropDownList {
     private View.OnTouchListener getColoredOnTouch(final View tv, int i) {
         // Pressed shade is the row color with its brightness scaled by 0.9.
         final int color = context.getResources().getColor(attrs.getColors()[i]);
-        float alpha = 0.9f;
+        float brightnessFactor = 0.9f;
         float[] hsv = {0, 0, 0};
         Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), hsv);
-        float[] hsvStroke = {hsv[0], hsv[1], hsv[2] * alpha};
+        float[] hsvStroke = {hsv[0], hsv[1], hsv[2] * brightnessFactor};
         final int maskColor = Color.HSVToColor(hsvStroke);
 
         return new View.OnTouchListener() {
@@ -338,7 +337,7 @@ public class DropDownList {
 
     }
 
-    private View createNewSeperator() {
+    private View createNewSeparator() {
         // Separator params are created once and shared by every separator of this list.
         if (sepParms == null) {
             float d = context.getResources().getDisplayMetrics().density;

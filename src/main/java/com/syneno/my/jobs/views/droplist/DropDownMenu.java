@@ -194,8 +194,8 @@ public class DropDownMenu {
                     reverse = true;
                 } else {
                     // 70 px and the 10 px margins are raw pixels, not scaled by density.
-                    int screenWithoutStatusBar = 70;
-                    int topSpace = loc.top - screenWithoutStatusBar;
+                    int statusBarHeight = 70;
+                    int topSpace = loc.top - statusBarHeight;
                     int bottomSpace = screenH - loc.bottom;
 
                     if (topSpace > bottomSpace) {
@@ -272,7 +272,7 @@ public class DropDownMenu {
         Point size = new Point();
         WindowManager w = ((android.view.WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE));
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
             try {
             w.getDefaultDisplay().getSize(size);
             Measuredheight = size.y;
@@ -303,7 +303,7 @@ public class DropDownMenu {
         Point size = new Point();
         WindowManager w = ((android.view.WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE));
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
             try {
             w.getDefaultDisplay().getSize(size);
             Measuredwidth = size.x;
