@@ -31,7 +31,7 @@ public class CalculatorDialog extends AlertDialog.Builder
 		// previous dialog's container before setView.
 		if (calculator != null)
 		{
-			if ((ViewGroup) calculator.getParent() != null)
+			if (calculator.getParent() != null)
 			{
 				((ViewGroup) calculator.getParent()).removeView(calculator);
 			}

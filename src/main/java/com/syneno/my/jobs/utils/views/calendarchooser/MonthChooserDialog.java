@@ -100,7 +100,7 @@ public class MonthChooserDialog {
 		if (top != null) {
 			// top may still be attached from the previous show. A view with a parent cannot be
 			// added again, so it is detached first.
-			if ((ViewGroup) top.getParent() != null) {
+			if (top.getParent() != null) {
 				((ViewGroup) top.getParent()).removeView(top);
 			}
 			mainLayout.addView(monthView, 0);
