@@ -65,10 +65,10 @@ public class CalculatorView extends LinearLayout
 		// screen the cap of 648 px wins.
 		int ideal_width = (int) (350 * scale);
 
-		int opScreenWidth = (int) ((double) getScreenWidth() * 0.9);
+		int opScreenWidth = (int) (getScreenWidth() * 0.9);
 
 		if (ideal_width > opScreenWidth)
-			ideal_width = (int) opScreenWidth;
+			ideal_width = opScreenWidth;
 
 		topLay.setMinimumWidth(ideal_width);
 
@@ -535,7 +535,7 @@ public class CalculatorView extends LinearLayout
 						return tkns[0]
 								+ "."
 								+ (tkns[1]
-										.substring(0, (int) (1 + place)));
+										.substring(0, 1 + place));
 
 					place--;
 				}
