@@ -562,7 +562,7 @@ public class CalculatorView extends LinearLayout
 
 		// getSize exists from API 13. Each branch falls back to the other method if its call
 		// throws.
-		if (Build.VERSION.SDK_INT >= 13)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			try
 			{

@@ -210,7 +210,7 @@ public class DesignedButton extends Button {
         final GradientDrawable rectPressed = rectPres;
 
         // setBackground exists only from API 16. Older devices need the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(rect);
         } else {
             view.setBackground(rect);
@@ -223,13 +223,13 @@ public class DesignedButton extends Button {
                     // DOWN and MOVE show the pressed drawable. Every other action, including UP
                     // and CANCEL, restores the default one.
                     if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             view.setBackgroundDrawable(rectPressed);
                         } else {
                             view.setBackground(rectPressed);
                         }
                     } else {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             view.setBackgroundDrawable(rect);
                         } else {
                             view.setBackground(rect);
