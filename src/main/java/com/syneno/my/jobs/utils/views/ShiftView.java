@@ -2,6 +2,7 @@ package com.syneno.my.jobs.utils.views;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -452,7 +453,7 @@ public class ShiftView extends LinearLayout implements MyView {
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		dropParms.leftMargin = (int) (3 * d);
 		drop.setLayoutParams(dropParms);
-		drop.setBackgroundColor(0);
+		drop.setBackgroundColor(Color.TRANSPARENT);
 		drop.setPadding(bPadd, 0, sPadd, 0);
 
 		time = new TextView(context);
@@ -460,7 +461,7 @@ public class ShiftView extends LinearLayout implements MyView {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
 		timeParms.leftMargin = (int) (5 * d);
 		time.setLayoutParams(timeParms);
-		time.setBackgroundColor(0);
+		time.setBackgroundColor(Color.TRANSPARENT);
 		time.setTextColor(context.getResources().getColor(
 				ShiftView.infoColorId));
 		time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -471,7 +472,7 @@ public class ShiftView extends LinearLayout implements MyView {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
 		titleParms.leftMargin = (int) (5 * d);
 		title.setLayoutParams(titleParms);
-		title.setBackgroundColor(0);
+		title.setBackgroundColor(Color.TRANSPARENT);
 		title.setTextColor(context.getResources().getColor(
 				ShiftView.titleColorId));
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -481,7 +482,7 @@ public class ShiftView extends LinearLayout implements MyView {
 		LinearLayout.LayoutParams totalMoneyParms = new TableRow.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		totalMoney.setLayoutParams(totalMoneyParms);
-		totalMoney.setBackgroundColor(0);
+		totalMoney.setBackgroundColor(Color.TRANSPARENT);
 		totalMoney.setTextColor(context.getResources().getColor(
 				ShiftView.titleColorId));
 		totalMoney.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -500,7 +501,7 @@ public class ShiftView extends LinearLayout implements MyView {
 				LayoutParams.WRAP_CONTENT, 1);
 		infoParms.leftMargin = (int) (5 * d);
 		info.setLayoutParams(infoParms);
-		info.setBackgroundColor(0);
+		info.setBackgroundColor(Color.TRANSPARENT);
 		info.setTextColor(context.getResources()
 				.getColor(ShiftView.infoColorId));
 		info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -512,7 +513,7 @@ public class ShiftView extends LinearLayout implements MyView {
 		infoValuesParms.leftMargin = (int) (3 * d);
 		infoValues.setGravity(Gravity.RIGHT);
 		infoValues.setLayoutParams(infoValuesParms);
-		infoValues.setBackgroundColor(0);
+		infoValues.setBackgroundColor(Color.TRANSPARENT);
 		infoValues.setTextColor(context.getResources().getColor(
 				ShiftView.infoColorId));
 		infoValues.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
