@@ -150,16 +150,16 @@ public class JobView  extends LinearLayout implements MyView {
 	        }
 			// Hourly pay is listed only for salary type 0. It is rounded to three decimals, e.g.
 			// 12.34567 becomes 12.346.
-			if (!(job.getSalaryPerHour() == null) && job.getSalaryType() != null && (job.getSalaryType() == 0)){			
+			if (!(job.getSalaryPerHour() == null) && job.getSalaryType() != null && (job.getSalaryType() == Job.SHIFTS)){			
 				sInfo += sPayPerHour + "\n";
 				sInfoValues += (Math.round(job.getSalaryPerHour() * 1000.0) / 1000.0) + " " + User.user(context).getCurrency() +"\n";
 	        }
 			if (!(job.getSalaryType() == null)){
 				sInfo += sType + "\n";
 				// Type 0 is shown as Shifts and type 1 as Clients.
-				if (job.getSalaryType().equals(0L)){
+				if (job.getSalaryType().equals(Job.SHIFTS)){
 					sInfoValues += Strings.get(context, StringsNames.Shifts) + "\n";
-				} else if (job.getSalaryType().equals(1L)){
+				} else if (job.getSalaryType().equals(Job.CLIENTS)){
 					sInfoValues += Strings.get(context, StringsNames.Clients) + "\n";
 				}
 			}

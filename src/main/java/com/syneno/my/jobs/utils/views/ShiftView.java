@@ -243,7 +243,7 @@ public class ShiftView extends LinearLayout implements MyView {
 								/ HOUR;
 
 						// salary type 0 is paid by the hour, 1 is paid per client
-						if (type == 0 && shift.getBreaks() != null)
+						if (type == Job.SHIFTS && shift.getBreaks() != null)
 							hours = hours - (shift.getBreaks() / 60);
 
 						// Rounds to two decimals, so 7.6666 becomes 7.67.
@@ -253,37 +253,37 @@ public class ShiftView extends LinearLayout implements MyView {
 					String sInfo = "";
 					String sInfoValues = "";
 
-					if (type == 1
+					if (type == Job.CLIENTS
 							&& !TextUtils.isEmpty(shift.getClientName())) {
 						sInfo += sClientName + "\n";
 						sInfoValues += shift.getClientName() + "\n";
 					}
 
-					if (type == 1
+					if (type == Job.CLIENTS
 							&& !TextUtils.isEmpty(shift.getClientAddress())) {
 						sInfo += sClientAddress + "\n";
 						sInfoValues += shift.getClientAddress()
 								+ "\n";
 					}
 
-					if (type == 1
+					if (type == Job.CLIENTS
 							&& !TextUtils.isEmpty(shift.getClientPhone())) {
 						sInfo += sClientPhone + "\n";
 						sInfoValues += shift.getClientPhone() + "\n";
 					}
 
-					if (type == 1
+					if (type == Job.CLIENTS
 							&& !TextUtils.isEmpty(shift.getClientMail())) {
 						sInfo += sClientMail + "\n";
 						sInfoValues += shift.getClientMail() + "\n";
 					}
 
-					if (type == 1
+					if (type == Job.CLIENTS
 							&& shift.getClientPayment() != null) {
 						totalEarnings += shift.getClientPayment();
 					}
 
-					if (type == 0
+					if (type == Job.SHIFTS
 							&& job.getSalaryPerHour() != null
 							&& job.getSalaryPerHour() > 0) {
 						sInfo += sPayPerHour + "\n";
@@ -302,14 +302,14 @@ public class ShiftView extends LinearLayout implements MyView {
 						sInfo += sTotalHours + "\n";
 						sInfoValues += hours + "\n";
 					}
-					if (type == 0 && shift.getBreaks() != null
+					if (type == Job.SHIFTS && shift.getBreaks() != null
 							&& shift.getBreaks() > 0) {
 						sInfo += sBreaks + "\n";
 						sInfoValues += Math.round(shift.getBreaks() * 1000)
 								/ (double) 1000 + "\n";
 					}
 
-					if (type == 0
+					if (type == Job.SHIFTS
 							&& shift.getAdditionPrecent() != null
 							&& shift.getAdditionPrecent() > 0) {
 						sInfo += sAddPrecents + "\n";
@@ -325,7 +325,7 @@ public class ShiftView extends LinearLayout implements MyView {
 					}
 
 					// Tips are added on top of whatever rate total was computed above.
-					if (type == 0 && shift.getTips() != null
+					if (type == Job.SHIFTS && shift.getTips() != null
 							&& shift.getTips() > 0) {
 						sInfo += sTips + "\n";
 						sInfoValues += shift.getTips() + "\n";
@@ -613,7 +613,7 @@ public class ShiftView extends LinearLayout implements MyView {
 
 				phoneNoMail = 0;
 
-				if (type == 0) {
+				if (type == Job.SHIFTS) {
 					itms = new String[] {
 							Strings.get(context, StringsNames.Edit),
 							Strings.get(context, StringsNames.Delete),
@@ -757,7 +757,7 @@ public class ShiftView extends LinearLayout implements MyView {
 
 			// Only per-client shifts (type 1) with a phone number can dial. Exceptions are
 			// printed, such as when no app handles the intent.
-			if (shift != null && type == 1
+			if (shift != null && type == Job.CLIENTS
 					&& !TextUtils.isEmpty(shift.getClientPhone())) {
 
 				String uri = "tel:" + shift.getClientPhone().trim();
@@ -777,7 +777,7 @@ public class ShiftView extends LinearLayout implements MyView {
 
 			// Only per-client shifts with a mail address send mail. The address goes in
 			// EXTRA_EMAIL as a one-item array.
-			if (shift != null && type == 1
+			if (shift != null && type == Job.CLIENTS
 					&& !TextUtils.isEmpty(shift.getClientMail())) {
 
 				Intent intent = new Intent(Intent.ACTION_SEND);
