@@ -718,7 +718,7 @@ public class ShiftView extends LinearLayout implements MyView {
 									if (ShiftView.this.phoneNoMail == 1)
 										ShiftView.this.callClient();
 									else
-										ShiftView.this.sentClientMail();
+										ShiftView.this.sendClientMail();
 								}
 
 								else if (which == 4) {
@@ -771,7 +771,7 @@ public class ShiftView extends LinearLayout implements MyView {
 
 	}
 
-	private void sentClientMail() {
+	private void sendClientMail() {
 
 		try {
 
