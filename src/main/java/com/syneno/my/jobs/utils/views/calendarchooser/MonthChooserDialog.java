@@ -34,7 +34,7 @@ public class MonthChooserDialog {
 
 	MyDate origDate = null;
 
-	MyDate dateChoosed = null;
+	MyDate dateChosen = null;
 
 	Context context;
 
@@ -72,7 +72,7 @@ public class MonthChooserDialog {
 		// The field's text must be a date string MyDate can parse. It seeds both the first month
 		// shown and the selection.
 		initDate = new MyDate(toChange.getText().toString());
-		dateChoosed = initDate;
+		dateChosen = initDate;
 		monthView = GridMonthView.getInstance(context, initDate, key);
 		origDate = monthView.getDate();
 		createView();
@@ -105,11 +105,11 @@ public class MonthChooserDialog {
 			}
 			mainLayout.addView(monthView, 0);
 		}
-		if (dateChoosed != null) {
+		if (dateChosen != null) {
 			// Reopens on the last date chosen here, not on the current text of toChange.
-			monthView.updateMonthSchedule(dateChoosed);
-			myTitle.setText(dateChoosed.getMonthStr(context) + ", "
-					+ dateChoosed.getYear());
+			monthView.updateMonthSchedule(dateChosen);
+			myTitle.setText(dateChosen.getMonthStr(context) + ", "
+					+ dateChosen.getYear());
 		}
 		// The shared grid's cells may carry listeners set elsewhere, so they are pointed back to
 		// this dialog.
@@ -233,16 +233,16 @@ public class MonthChooserDialog {
 				public void onClick(View v) {
 					monthView.clickItem(v);
 					if (monthView.getLastClicked() != null) {
-						dateChoosed = monthView.getLastClicked().getDate();
+						dateChosen = monthView.getLastClicked().getDate();
 						// As the callers set them, endChooser holds the start field while this
 						// dialog edits an end date, and startChooser holds the end field while it
 						// edits a start date. If both are set, only endChooser is handled.
 						if (endChooser != null) {
-							responseToStartChange(dateChoosed);
+							responseToStartChange(dateChosen);
 						} else if (startChooser != null) {
-							responseToEndChange(dateChoosed);
+							responseToEndChange(dateChosen);
 						}
-						toChange.setText(dateChoosed.getDateStr());
+						toChange.setText(dateChosen.getDateStr());
 						drop.dismiss();
 						if (toDo != null) {
 							toDo.run();
