@@ -2,6 +2,7 @@ package com.syneno.my.jobs.utils.views;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -242,7 +243,7 @@ public class ShiftView extends LinearLayout implements MyView {
 								/ HOUR;
 
 						// salary type 0 is paid by the hour, 1 is paid per client
-						if (type == 0 && shift.getBreaks() != null)
+						if (type == Job.SHIFTS && shift.getBreaks() != null)
 							hours = hours - (shift.getBreaks() / 60);
 
 						// Rounds to two decimals, so 7.6666 becomes 7.67.
@@ -252,37 +253,37 @@ public class ShiftView extends LinearLayout implements MyView {
 					String sInfo = "";
 					String sInfoValues = "";
 
-					if (type == 1
+					if (type == Job.CLIENTS
 							&& !TextUtils.isEmpty(shift.getClientName())) {
 						sInfo += sClientName + "\n";
 						sInfoValues += shift.getClientName() + "\n";
 					}
 
-					if (type == 1
+					if (type == Job.CLIENTS
 							&& !TextUtils.isEmpty(shift.getClientAddress())) {
 						sInfo += sClientAddress + "\n";
 						sInfoValues += shift.getClientAddress()
 								+ "\n";
 					}
 
-					if (type == 1
+					if (type == Job.CLIENTS
 							&& !TextUtils.isEmpty(shift.getClientPhone())) {
 						sInfo += sClientPhone + "\n";
 						sInfoValues += shift.getClientPhone() + "\n";
 					}
 
-					if (type == 1
+					if (type == Job.CLIENTS
 							&& !TextUtils.isEmpty(shift.getClientMail())) {
 						sInfo += sClientMail + "\n";
 						sInfoValues += shift.getClientMail() + "\n";
 					}
 
-					if (type == 1
+					if (type == Job.CLIENTS
 							&& shift.getClientPayment() != null) {
 						totalEarnings += shift.getClientPayment();
 					}
 
-					if (type == 0
+					if (type == Job.SHIFTS
 							&& job.getSalaryPerHour() != null
 							&& job.getSalaryPerHour() > 0) {
 						sInfo += sPayPerHour + "\n";
@@ -301,14 +302,14 @@ public class ShiftView extends LinearLayout implements MyView {
 						sInfo += sTotalHours + "\n";
 						sInfoValues += hours + "\n";
 					}
-					if (type == 0 && shift.getBreaks() != null
+					if (type == Job.SHIFTS && shift.getBreaks() != null
 							&& shift.getBreaks() > 0) {
 						sInfo += sBreaks + "\n";
 						sInfoValues += Math.round(shift.getBreaks() * 1000)
 								/ (double) 1000 + "\n";
 					}
 
-					if (type == 0
+					if (type == Job.SHIFTS
 							&& shift.getAdditionPrecent() != null
 							&& shift.getAdditionPrecent() > 0) {
 						sInfo += sAddPrecents + "\n";
@@ -324,7 +325,7 @@ public class ShiftView extends LinearLayout implements MyView {
 					}
 
 					// Tips are added on top of whatever rate total was computed above.
-					if (type == 0 && shift.getTips() != null
+					if (type == Job.SHIFTS && shift.getTips() != null
 							&& shift.getTips() > 0) {
 						sInfo += sTips + "\n";
 						sInfoValues += shift.getTips() + "\n";
@@ -452,7 +453,7 @@ public class ShiftView extends LinearLayout implements MyView {
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		dropParms.leftMargin = (int) (3 * d);
 		drop.setLayoutParams(dropParms);
-		drop.setBackgroundColor(0);
+		drop.setBackgroundColor(Color.TRANSPARENT);
 		drop.setPadding(bPadd, 0, sPadd, 0);
 
 		time = new TextView(context);
@@ -460,7 +461,7 @@ public class ShiftView extends LinearLayout implements MyView {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
 		timeParms.leftMargin = (int) (5 * d);
 		time.setLayoutParams(timeParms);
-		time.setBackgroundColor(0);
+		time.setBackgroundColor(Color.TRANSPARENT);
 		time.setTextColor(context.getResources().getColor(
 				ShiftView.infoColorId));
 		time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -471,7 +472,7 @@ public class ShiftView extends LinearLayout implements MyView {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
 		titleParms.leftMargin = (int) (5 * d);
 		title.setLayoutParams(titleParms);
-		title.setBackgroundColor(0);
+		title.setBackgroundColor(Color.TRANSPARENT);
 		title.setTextColor(context.getResources().getColor(
 				ShiftView.titleColorId));
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -481,7 +482,7 @@ public class ShiftView extends LinearLayout implements MyView {
 		LinearLayout.LayoutParams totalMoneyParms = new TableRow.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		totalMoney.setLayoutParams(totalMoneyParms);
-		totalMoney.setBackgroundColor(0);
+		totalMoney.setBackgroundColor(Color.TRANSPARENT);
 		totalMoney.setTextColor(context.getResources().getColor(
 				ShiftView.titleColorId));
 		totalMoney.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -500,7 +501,7 @@ public class ShiftView extends LinearLayout implements MyView {
 				LayoutParams.WRAP_CONTENT, 1);
 		infoParms.leftMargin = (int) (5 * d);
 		info.setLayoutParams(infoParms);
-		info.setBackgroundColor(0);
+		info.setBackgroundColor(Color.TRANSPARENT);
 		info.setTextColor(context.getResources()
 				.getColor(ShiftView.infoColorId));
 		info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -512,7 +513,7 @@ public class ShiftView extends LinearLayout implements MyView {
 		infoValuesParms.leftMargin = (int) (3 * d);
 		infoValues.setGravity(Gravity.RIGHT);
 		infoValues.setLayoutParams(infoValuesParms);
-		infoValues.setBackgroundColor(0);
+		infoValues.setBackgroundColor(Color.TRANSPARENT);
 		infoValues.setTextColor(context.getResources().getColor(
 				ShiftView.infoColorId));
 		infoValues.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -612,7 +613,7 @@ public class ShiftView extends LinearLayout implements MyView {
 
 				phoneNoMail = 0;
 
-				if (type == 0) {
+				if (type == Job.SHIFTS) {
 					itms = new String[] {
 							Strings.get(context, StringsNames.Edit),
 							Strings.get(context, StringsNames.Delete),
@@ -717,7 +718,7 @@ public class ShiftView extends LinearLayout implements MyView {
 									if (ShiftView.this.phoneNoMail == 1)
 										ShiftView.this.callClient();
 									else
-										ShiftView.this.sentClientMail();
+										ShiftView.this.sendClientMail();
 								}
 
 								else if (which == 4) {
@@ -756,7 +757,7 @@ public class ShiftView extends LinearLayout implements MyView {
 
 			// Only per-client shifts (type 1) with a phone number can dial. Exceptions are
 			// printed, such as when no app handles the intent.
-			if (shift != null && type == 1
+			if (shift != null && type == Job.CLIENTS
 					&& !TextUtils.isEmpty(shift.getClientPhone())) {
 
 				String uri = "tel:" + shift.getClientPhone().trim();
@@ -770,13 +771,13 @@ public class ShiftView extends LinearLayout implements MyView {
 
 	}
 
-	private void sentClientMail() {
+	private void sendClientMail() {
 
 		try {
 
 			// Only per-client shifts with a mail address send mail. The address goes in
 			// EXTRA_EMAIL as a one-item array.
-			if (shift != null && type == 1
+			if (shift != null && type == Job.CLIENTS
 					&& !TextUtils.isEmpty(shift.getClientMail())) {
 
 				Intent intent = new Intent(Intent.ACTION_SEND);
