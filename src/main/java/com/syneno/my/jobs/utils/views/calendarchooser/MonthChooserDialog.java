@@ -38,9 +38,9 @@ public class MonthChooserDialog {
 
 	Context context;
 
-	private TextView startChooser;
-
 	private TextView endChooser;
+
+	private TextView startChooser;
 
 	private Runnable toDo;
 
@@ -234,13 +234,13 @@ public class MonthChooserDialog {
 					monthView.clickItem(v);
 					if (monthView.getLastClicked() != null) {
 						dateChosen = monthView.getLastClicked().getDate();
-						// As the callers set them, endChooser holds the start field while this
-						// dialog edits an end date, and startChooser holds the end field while it
-						// edits a start date. If both are set, only endChooser is handled.
-						if (endChooser != null) {
-							responseToStartChange(dateChosen);
-						} else if (startChooser != null) {
+						// As the callers set them, startChooser holds the start field while this
+						// dialog edits an end date, and endChooser holds the end field while it
+						// edits a start date. If both are set, only startChooser is handled.
+						if (startChooser != null) {
 							responseToEndChange(dateChosen);
+						} else if (endChooser != null) {
+							responseToStartChange(dateChosen);
 						}
 						toChange.setText(dateChosen.getDateStr());
 						drop.dismiss();
@@ -257,28 +257,28 @@ public class MonthChooserDialog {
 		}
 	}
 
-	protected void responseToEndChange(MyDate endDate) {
-		MyDate date = new MyDate(startChooser.getText().toString());
-		if (endDate.toJulianDay() > date.toJulianDay()) {
-			startChooser.setText(endDate.getDateStr());
-		}
-	}
-
 	protected void responseToStartChange(MyDate startDate) {
 		MyDate date = new MyDate(endChooser.getText().toString());
-		if (startDate.toJulianDay() < date.toJulianDay()) {
+		if (startDate.toJulianDay() > date.toJulianDay()) {
 			endChooser.setText(startDate.getDateStr());
 		}
 	}
 
-	public void setStartChooserListener(TextView endChooser) {
-		// The callers pass the start field here when this dialog picks an end date, and the end
-		// field to setEndChooserListener when it picks a start date.
-		this.endChooser = endChooser;
+	protected void responseToEndChange(MyDate endDate) {
+		MyDate date = new MyDate(startChooser.getText().toString());
+		if (endDate.toJulianDay() < date.toJulianDay()) {
+			startChooser.setText(endDate.getDateStr());
+		}
 	}
 
-	public void setEndChooserListener(TextView startChooser) {
+	public void setStartChooserListener(TextView startChooser) {
+		// The callers pass the start field here when this dialog picks an end date, and the end
+		// field to setEndChooserListener when it picks a start date.
 		this.startChooser = startChooser;
+	}
+
+	public void setEndChooserListener(TextView endChooser) {
+		this.endChooser = endChooser;
 	}
 
 	public void setOnChooseMethod(Runnable toDo) {
