@@ -69,7 +69,7 @@ public class Tester {
 					jj.setColor(colors[j].ordinal());
 					jj.setJobName(names[j]);
 					// Hourly rate lies in [0, 50).
-					jj.setSalaryPerHour((double)(r.nextDouble() * 50));
+					jj.setSalaryPerHour(r.nextDouble() * 50);
 					
 					DataHandler.getInstance(context).addJob(jj);
 					jobs[j] = jj;
@@ -89,7 +89,7 @@ public class Tester {
 					fShift.setTips((double)(r.nextInt(200)));
 					Job job =jobs[r.nextInt(jobs.length)];
 					fShift.setJob_id(job.getId());
-					fShift.setBreaks((double)(r.nextDouble() * 55));
+					fShift.setBreaks(r.nextDouble() * 55);
 					fShift.setClientAddress(addrs[r.nextInt(addrs.length)]);
 					int nameMail = r.nextInt(Mails.length);
 					fShift.setClientMail(Mails[nameMail]);
