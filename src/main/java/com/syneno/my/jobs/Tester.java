@@ -27,19 +27,19 @@ public class Tester {
 				// All existing jobs and shifts are deleted first, so the sample data replaces the
 				// current data.
 				HashMap<Long, Job> oldJobs = DataHandler.getInstance(context).getJobs();
-				Vector<Job> ojlist = new Vector<Job>(1000);
-				ojlist.addAll(oldJobs.values());
-				for(Job j : (Vector<Job>) ojlist.clone())
+				Vector<Job> oldJobList = new Vector<Job>(1000);
+				oldJobList.addAll(oldJobs.values());
+				for(Job j : (Vector<Job>) oldJobList.clone())
 				{
 					DataHandler.getInstance(context).deleteJob(j);
 				}
 				
 				HashMap<Long, Shift> oldShifts = DataHandler.getInstance(context).getShifts();
-				Vector<Shift> olist = new Vector<Shift>(1000);
-				olist.addAll(oldShifts.values());
-				for(Shift j : (Vector<Shift>) olist.clone())
+				Vector<Shift> oldShiftList = new Vector<Shift>(1000);
+				oldShiftList.addAll(oldShifts.values());
+				for(Shift s : (Vector<Shift>) oldShiftList.clone())
 				{
-					DataHandler.getInstance(context).deleteShift(j);
+					DataHandler.getInstance(context).deleteShift(s);
 				}
 				
 				String[] names = new String[]{ "Pizza", "Android Development", "Designer", "Taxi", "Football" };
@@ -63,16 +63,16 @@ public class Tester {
 				for(int j=0;j<names.length;j++)
 				{
 					Random r=  new Random();
-					Job jj = new Job();
-					jj.setSalaryType(types[j]);
-					jj.setAddress(addrs[r.nextInt(addrs.length)]);
-					jj.setColor(colors[j].ordinal());
-					jj.setJobName(names[j]);
+					Job job = new Job();
+					job.setSalaryType(types[j]);
+					job.setAddress(addrs[r.nextInt(addrs.length)]);
+					job.setColor(colors[j].ordinal());
+					job.setJobName(names[j]);
 					// Hourly rate lies in [0, 50).
-					jj.setSalaryPerHour(r.nextDouble() * 50);
+					job.setSalaryPerHour(r.nextDouble() * 50);
 					
-					DataHandler.getInstance(context).addJob(jj);
-					jobs[j] = jj;
+					DataHandler.getInstance(context).addJob(job);
+					jobs[j] = job;
 				}
 				
 				for(int i=0;i<500;i++)
