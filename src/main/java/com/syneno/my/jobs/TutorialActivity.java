@@ -41,7 +41,7 @@ public class TutorialActivity extends Activity implements MyView {
 
     private ViewPager pager;
 
-    private TextView tBeutifulWidgets;
+    private TextView tBeautifulWidgets;
     private TextView tCleanDesign;
     private TextView tSwipeLeft;
     private TextView tDetailedReports;
@@ -205,7 +205,7 @@ public class TutorialActivity extends Activity implements MyView {
 
     @Override
     public void createView() {
-        tBeutifulWidgets = (TextView) findViewById(R.id.tutorialPageMainBeutifulWidgetsTxt);
+        tBeautifulWidgets = (TextView) findViewById(R.id.tutorialPageMainBeutifulWidgetsTxt);
         tCleanDesign = (TextView) findViewById(R.id.tutorialPageMainCleanDesignTxt);
         tDetailedReports = (TextView) findViewById(R.id.tutorialPageMainDetailedReportsTxt);
         tSmartAndIntuitive = (TextView) findViewById(R.id.tutorialPageMainSmartAndIntuitiveTxt);
@@ -295,7 +295,7 @@ public class TutorialActivity extends Activity implements MyView {
 
     @Override
     public void setStrings() {
-        tBeutifulWidgets.setText(Strings.get(this, StringsNames.Beautiful_Widgets));
+        tBeautifulWidgets.setText(Strings.get(this, StringsNames.Beautiful_Widgets));
         tCleanDesign.setText(Strings.get(this, StringsNames.Clean_Design));
         tDetailedReports.setText(Strings.get(this, StringsNames.Detailed_Reports));
         tSmartAndIntuitive.setText(Strings.get(this, StringsNames.Smart_and_Intuitive));
