@@ -183,8 +183,7 @@ public class TutorialActivity extends Activity implements MyView {
 
             // The page view is looked up in the activity layout, not in collection, and is not
             // added to it.
-            View v = self().findViewById(resId);
-            return v;
+            return self().findViewById(resId);
 
         }
 
