@@ -89,7 +89,7 @@ public class TutorialActivity extends Activity implements MyView {
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // setBackgrounds normally creates these already. They are built here only if
                 // missing.
                 if (roundedDef == null)
@@ -103,9 +103,9 @@ public class TutorialActivity extends Activity implements MyView {
                     Utils.setBackgroundDrawable(c, roundedDef);
                 }
 
-                // arg0 is at most 5, which matches the six circles, so the index stays in range in
-                // both modes.
-                Utils.setBackgroundDrawable(circles[arg0], roundedIn);
+                // position is at most 5, which matches the six circles, so the index stays in range
+                // in both modes.
+                Utils.setBackgroundDrawable(circles[position], roundedIn);
             }
         });
 
