@@ -181,7 +181,7 @@ public class UpgradeActivity extends Activity implements MyView
 
 		// Display.getSize exists from API 13 (HONEYCOMB_MR2); older releases read the deprecated
 		// getHeight, and each branch falls back to the other call if the first throws.
-		if (android.os.Build.VERSION.SDK_INT >= 13)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			try
 			{
@@ -218,7 +218,7 @@ public class UpgradeActivity extends Activity implements MyView
 		WindowManager w = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 		// Same API 13 split as getScreenHeight, reading the width instead.
-		if (android.os.Build.VERSION.SDK_INT >= 13)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			try
 			{
