@@ -514,7 +514,7 @@ public class ReportsActivity extends Activity implements MyView{
 					tmp.add(dt.getDateStr()+" "+dt.getHourMinuteStr()); 
 					tmp.add(dt2.getDateStr()+" "+dt2.getHourMinuteStr());
 					if(cl.get(i).get(j).getClientPayment()!=null){
-					Double clientpay = (Double)cl.get(i).get(j).getClientPayment();
+					Double clientpay = cl.get(i).get(j).getClientPayment();
 					clientpay = ((double)(Math.round(clientpay*1000.0)))/1000.0;
 					tmp.add(clientpay.toString()); 
 					}else{
@@ -549,10 +549,10 @@ public class ReportsActivity extends Activity implements MyView{
 				Vector<Vector<String>> v = new Vector<Vector<String>>();
 				for(int j=0;j<st.get(i).size();j++){
 					Vector<String> tmp = new Vector<String>();
-					Double salPerHour = ((Job)DataHandler.getInstance(this).getJobs().get(st.get(i).get(j).getJob_id())).getSalaryPerHour();
+					Double salPerHour = DataHandler.getInstance(this).getJobs().get(st.get(i).get(j).getJob_id()).getSalaryPerHour();
 					// The payment column is salary per hour times clacSalary(), rounded to three
 					// decimals, e.g. 12.34567 becomes 12.346.
-					salPerHour = salPerHour * ((Shift)st.get(i).get(j)).clacSalary();
+					salPerHour = salPerHour * st.get(i).get(j).clacSalary();
 					 long millis = st.get(i).get(j).getFromDate();
 					MyDate dt = new MyDate(millis);
 					 long millis2 = st.get(i).get(j).getEndDate();
