@@ -467,11 +467,11 @@ public class ReportsActivity extends Activity implements MyView{
 			Vector<String> jobname=new Vector<String>();
 			for(Job job : jobs){
 				Vector<Shift> sft = DataHandler.getInstance(this).getJobShiftsInRange(job.getId(), start, end);
-				if(job.getSalaryType().longValue() == 1L){
+				if(job.getSalaryType().longValue() == Job.CLIENTS){
 					if(sft.size()>0){
 						cl.add(sft);
 					}
-				}else if(job.getSalaryType().longValue() == 0L){
+				}else if(job.getSalaryType().longValue() == Job.SHIFTS){
 					if(sft.size()>0){
 						st.add(sft);
 					}
@@ -483,7 +483,7 @@ public class ReportsActivity extends Activity implements MyView{
 			// getJobs().values() iterating in the same order in all three loops.
 			for(Job job : jobs){
 				Vector<Shift> sft = DataHandler.getInstance(this).getJobShiftsInRange(job.getId(), start, end);
-				if(job.getSalaryType().longValue() == 0L){
+				if(job.getSalaryType().longValue() == Job.SHIFTS){
 					if(sft.size()>0){
 						jobname.add(job.getJobName());
 					}
@@ -491,7 +491,7 @@ public class ReportsActivity extends Activity implements MyView{
 			}
 			for(Job job : jobs){
 				Vector<Shift> sft = DataHandler.getInstance(this).getJobShiftsInRange(job.getId(), start, end);
-				if(job.getSalaryType().longValue() == 1L){
+				if(job.getSalaryType().longValue() == Job.CLIENTS){
 					if(sft.size()>0){
 						jobname.add(job.getJobName());
 					}
@@ -660,7 +660,7 @@ public class ReportsActivity extends Activity implements MyView{
 			}
 			double salary = DataHandler.getInstance(context).getSalaryInRange(job.getId(), start, end);
 			double tips = DataHandler.getInstance(context).getTipsInRange(job.getId(), start, end);
-			if(job.getSalaryType().longValue() == 1L){
+			if(job.getSalaryType().longValue() == Job.CLIENTS){
 				tips = 0;
 			}
 			double hours = DataHandler.getInstance(context).getTotalHoursInRange(job.getId(), start, end);
@@ -847,17 +847,17 @@ public class ReportsActivity extends Activity implements MyView{
 						if(shift.getTips() != null) sum += shift.getTips();
 						break;
 					case T_SALARY:
-						if(job.getSalaryType().longValue() == 0L){
+						if(job.getSalaryType().longValue() == Job.SHIFTS){
 							if(job.getSalaryPerHour() != null) sum += (shift.clacSalary() * job.getSalaryPerHour());
-						} else if(job.getSalaryType().longValue() == 1L){
+						} else if(job.getSalaryType().longValue() == Job.CLIENTS){
 							if(shift.getClientPayment() != null) sum += shift.getClientPayment();
 						}
 						break;
 					case T_TOTAL:
-						if(job.getSalaryType().longValue() == 0L){
+						if(job.getSalaryType().longValue() == Job.SHIFTS){
 							if(job.getSalaryPerHour() != null) sum += (shift.clacSalary() * job.getSalaryPerHour());
 							if(shift.getTips() != null) sum += shift.getTips();
-						} else if(job.getSalaryType().longValue() == 1L){
+						} else if(job.getSalaryType().longValue() == Job.CLIENTS){
 							if(shift.getClientPayment() != null) sum += shift.getClientPayment();
 						}
 						break;
