@@ -45,7 +45,7 @@ public class Tester {
 				String[] names = new String[]{ "Pizza", "Android Development", "Designer", "Taxi", "Football" };
 				// Indexed in parallel with names and colors: job j gets salary type types[j] and
 				// colour colors[j].
-				long[] types = new long[] { 0, 1, 1, 0, 0 };
+				long[] types = new long[] { Job.SHIFTS, Job.CLIENTS, Job.CLIENTS, Job.SHIFTS, Job.SHIFTS };
 				String[] addrs = new String[] { "San Francisco", "Tokyo", "Tel Aviv", "Venice, Italy", "" };
 				
 				String[] Notes = new String[] { "", "My boss was proud of me", "Got a lot of Tips :)", "Easy Shift", "I Can't wait to the next shift" };
@@ -100,12 +100,12 @@ public class Tester {
 					
 					// Type 1 jobs keep client details but no tips or breaks. Type 0 jobs keep tips
 					// and breaks but no client details.
-					if(job.getSalaryType() == 1)
+					if(job.getSalaryType() == Job.CLIENTS)
 					{
 						fShift.setTips(0.0);
 						fShift.setBreaks(0.0);
 					}
-					else if(job.getSalaryType() == 0)
+					else if(job.getSalaryType() == Job.SHIFTS)
 					{
 						fShift.setClientAddress("");
 						fShift.setClientMail("");
