@@ -459,21 +459,21 @@ public class ReportsActivity extends Activity implements MyView{
 			titleForclient.add(Strings.get(this, StringsNames.Address));
 			titleForclient.add(Strings.get(this, StringsNames.Notes));
 			
-			// cl collects shift lists of salary-type 1 jobs and st those of salary-type 0 jobs;
-			// jobs of any other type, or with no shifts in range, are left out.
-			Vector<Vector<Shift>> cl= new Vector<Vector<Shift>>();
-			Vector<Vector<Shift>> st= new Vector<Vector<Shift>>();
+			// clientShifts collects shift lists of salary-type 1 jobs and hourlyShifts those of
+			// salary-type 0 jobs; jobs of any other type, or with no shifts in range, are left out.
+			Vector<Vector<Shift>> clientShifts= new Vector<Vector<Shift>>();
+			Vector<Vector<Shift>> hourlyShifts= new Vector<Vector<Shift>>();
 			Collection<Job> jobs = DataHandler.getInstance(this).getJobs().values();
 			Vector<String> jobname=new Vector<String>();
 			for(Job job : jobs){
 				Vector<Shift> sft = DataHandler.getInstance(this).getJobShiftsInRange(job.getId(), start, end);
 				if(job.getSalaryType().longValue() == Job.CLIENTS){
 					if(sft.size()>0){
-						cl.add(sft);
+						clientShifts.add(sft);
 					}
 				}else if(job.getSalaryType().longValue() == Job.SHIFTS){
 					if(sft.size()>0){
-						st.add(sft);
+						hourlyShifts.add(sft);
 					}
 				}
 
@@ -498,45 +498,45 @@ public class ReportsActivity extends Activity implements MyView{
 				}
 			}
 			Vector<Vector<Vector<String>>> vForClient = new Vector<Vector<Vector<String>>>(); 
-			for(int i=0; i<cl.size();i++){
+			for(int i=0; i<clientShifts.size();i++){
 				Vector<Vector<String>> v = new Vector<Vector<String>>();
-				for(int j=0;j<cl.get(i).size();j++){
+				for(int j=0;j<clientShifts.get(i).size();j++){
 					Vector<String> tmp = new Vector<String>();
-					 long millis = cl.get(i).get(j).getFromDate();
+					 long millis = clientShifts.get(i).get(j).getFromDate();
 					MyDate dt = new MyDate(millis);
-					 long millis2 = cl.get(i).get(j).getEndDate();
+					 long millis2 = clientShifts.get(i).get(j).getEndDate();
 					MyDate dt2 = new MyDate(millis2);
-					 if(cl.get(i).get(j).getClientName()!=null){
-						 tmp.add(cl.get(i).get(j).getClientName());
+					 if(clientShifts.get(i).get(j).getClientName()!=null){
+						 tmp.add(clientShifts.get(i).get(j).getClientName());
 					 }else{
 						 tmp.add("");  
 					}
 					tmp.add(dt.getDateStr()+" "+dt.getHourMinuteStr()); 
 					tmp.add(dt2.getDateStr()+" "+dt2.getHourMinuteStr());
-					if(cl.get(i).get(j).getClientPayment()!=null){
-					Double clientpay = cl.get(i).get(j).getClientPayment();
+					if(clientShifts.get(i).get(j).getClientPayment()!=null){
+					Double clientpay = clientShifts.get(i).get(j).getClientPayment();
 					clientpay = ((double)(Math.round(clientpay*1000.0)))/1000.0;
 					tmp.add(clientpay.toString()); 
 					}else{
 					tmp.add("0");  
 					}
-					if(cl.get(i).get(j).getClientPhone()!=null){
-					 tmp.add(cl.get(i).get(j).getClientPhone());
+					if(clientShifts.get(i).get(j).getClientPhone()!=null){
+					 tmp.add(clientShifts.get(i).get(j).getClientPhone());
 					}else{
 					 tmp.add("");  
 					}
-					if(cl.get(i).get(j).getClientMail()!=null){
-					 tmp.add(cl.get(i).get(j).getClientMail());
+					if(clientShifts.get(i).get(j).getClientMail()!=null){
+					 tmp.add(clientShifts.get(i).get(j).getClientMail());
 					 }else{
 					 tmp.add("");  
 					}
-					if(cl.get(i).get(j).getClientAddress()!=null){
-					 tmp.add(cl.get(i).get(j).getClientAddress());
+					if(clientShifts.get(i).get(j).getClientAddress()!=null){
+					 tmp.add(clientShifts.get(i).get(j).getClientAddress());
 					}else{
 					 tmp.add("");  
 					}
-					if(cl.get(i).get(j).getNotes()!=null){
-					 tmp.add(cl.get(i).get(j).getNotes());
+					if(clientShifts.get(i).get(j).getNotes()!=null){
+					 tmp.add(clientShifts.get(i).get(j).getNotes());
 					}else{
 					 tmp.add("");  
 					}
@@ -545,19 +545,19 @@ public class ReportsActivity extends Activity implements MyView{
 				vForClient.add(v);
 			}
 			Vector<Vector<Vector<String>>> vForShifts = new Vector<Vector<Vector<String>>>(); 
-			for(int i=0; i<st.size();i++){
+			for(int i=0; i<hourlyShifts.size();i++){
 				Vector<Vector<String>> v = new Vector<Vector<String>>();
-				for(int j=0;j<st.get(i).size();j++){
+				for(int j=0;j<hourlyShifts.get(i).size();j++){
 					Vector<String> tmp = new Vector<String>();
-					Double salPerHour = DataHandler.getInstance(this).getJobs().get(st.get(i).get(j).getJob_id()).getSalaryPerHour();
+					Double salPerHour = DataHandler.getInstance(this).getJobs().get(hourlyShifts.get(i).get(j).getJob_id()).getSalaryPerHour();
 					// The payment column is salary per hour times clacSalary(), rounded to three
 					// decimals, e.g. 12.34567 becomes 12.346.
-					salPerHour = salPerHour * st.get(i).get(j).clacSalary();
-					 long millis = st.get(i).get(j).getFromDate();
+					salPerHour = salPerHour * hourlyShifts.get(i).get(j).clacSalary();
+					 long millis = hourlyShifts.get(i).get(j).getFromDate();
 					MyDate dt = new MyDate(millis);
-					 long millis2 = st.get(i).get(j).getEndDate();
+					 long millis2 = hourlyShifts.get(i).get(j).getEndDate();
 					MyDate dt2 = new MyDate(millis2);
-					 Double Br = st.get(i).get(j).getBreaks();
+					 Double Br = hourlyShifts.get(i).get(j).getBreaks();
 					 if(Br == null) Br = 0.0d;
 
 					 // Break minutes are rounded to one decimal, e.g. 30.46 becomes 30.5; a null
@@ -570,13 +570,13 @@ public class ReportsActivity extends Activity implements MyView{
 					
 					tmp.add(salPerHour.toString()); 
 					tmp.add(Br.toString());
-					if(st.get(i).get(j).getTips()!=null){
-					 tmp.add(st.get(i).get(j).getTips().toString());
+					if(hourlyShifts.get(i).get(j).getTips()!=null){
+					 tmp.add(hourlyShifts.get(i).get(j).getTips().toString());
 					}else{
 					 tmp.add("0");  
 					}
-					if(st.get(i).get(j).getNotes()!=null){
-					 tmp.add(st.get(i).get(j).getNotes());
+					if(hourlyShifts.get(i).get(j).getNotes()!=null){
+					 tmp.add(hourlyShifts.get(i).get(j).getNotes());
 					}else{
 					 tmp.add("");  
 					}
