@@ -557,19 +557,19 @@ public class ReportsActivity extends Activity implements MyView{
 					MyDate dt = new MyDate(millis);
 					 long millis2 = hourlyShifts.get(i).get(j).getEndDate();
 					MyDate dt2 = new MyDate(millis2);
-					 Double Br = hourlyShifts.get(i).get(j).getBreaks();
-					 if(Br == null) Br = 0.0d;
+					 Double breaks = hourlyShifts.get(i).get(j).getBreaks();
+					 if(breaks == null) breaks = 0.0d;
 
 					 // Break minutes are rounded to one decimal, e.g. 30.46 becomes 30.5; a null
 					 // break counts as 0.
-					 Br = ((double)(Math.round(Br*10.0)))/10.0;
+					 breaks = ((double)(Math.round(breaks*10.0)))/10.0;
 					 salPerHour = ((double)(Math.round(salPerHour*1000.0)))/1000.0;
 					
 					tmp.add(dt.getDateStr()+" "+dt.getHourMinuteStr());
 					tmp.add(dt2.getDateStr()+" "+dt2.getHourMinuteStr());
 					
 					tmp.add(salPerHour.toString()); 
-					tmp.add(Br.toString());
+					tmp.add(breaks.toString());
 					if(hourlyShifts.get(i).get(j).getTips()!=null){
 					 tmp.add(hourlyShifts.get(i).get(j).getTips().toString());
 					}else{
