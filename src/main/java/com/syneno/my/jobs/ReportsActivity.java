@@ -459,21 +459,21 @@ public class ReportsActivity extends Activity implements MyView{
 			titleForclient.add(Strings.get(this, StringsNames.Address));
 			titleForclient.add(Strings.get(this, StringsNames.Notes));
 			
-			// cl collects shift lists of salary-type 1 jobs and st those of salary-type 0 jobs;
-			// jobs of any other type, or with no shifts in range, are left out.
-			Vector<Vector<Shift>> cl= new Vector<Vector<Shift>>();
-			Vector<Vector<Shift>> st= new Vector<Vector<Shift>>();
+			// clientShifts collects shift lists of salary-type 1 jobs and hourlyShifts those of
+			// salary-type 0 jobs; jobs of any other type, or with no shifts in range, are left out.
+			Vector<Vector<Shift>> clientShifts= new Vector<Vector<Shift>>();
+			Vector<Vector<Shift>> hourlyShifts= new Vector<Vector<Shift>>();
 			Collection<Job> jobs = DataHandler.getInstance(this).getJobs().values();
 			Vector<String> jobname=new Vector<String>();
 			for(Job job : jobs){
 				Vector<Shift> sft = DataHandler.getInstance(this).getJobShiftsInRange(job.getId(), start, end);
-				if(job.getSalaryType().longValue() == 1L){
+				if(job.getSalaryType().longValue() == Job.CLIENTS){
 					if(sft.size()>0){
-						cl.add(sft);
+						clientShifts.add(sft);
 					}
-				}else if(job.getSalaryType().longValue() == 0L){
+				}else if(job.getSalaryType().longValue() == Job.SHIFTS){
 					if(sft.size()>0){
-						st.add(sft);
+						hourlyShifts.add(sft);
 					}
 				}
 
@@ -483,7 +483,7 @@ public class ReportsActivity extends Activity implements MyView{
 			// getJobs().values() iterating in the same order in all three loops.
 			for(Job job : jobs){
 				Vector<Shift> sft = DataHandler.getInstance(this).getJobShiftsInRange(job.getId(), start, end);
-				if(job.getSalaryType().longValue() == 0L){
+				if(job.getSalaryType().longValue() == Job.SHIFTS){
 					if(sft.size()>0){
 						jobname.add(job.getJobName());
 					}
@@ -491,52 +491,52 @@ public class ReportsActivity extends Activity implements MyView{
 			}
 			for(Job job : jobs){
 				Vector<Shift> sft = DataHandler.getInstance(this).getJobShiftsInRange(job.getId(), start, end);
-				if(job.getSalaryType().longValue() == 1L){
+				if(job.getSalaryType().longValue() == Job.CLIENTS){
 					if(sft.size()>0){
 						jobname.add(job.getJobName());
 					}
 				}
 			}
 			Vector<Vector<Vector<String>>> vForClient = new Vector<Vector<Vector<String>>>(); 
-			for(int i=0; i<cl.size();i++){
+			for(int i=0; i<clientShifts.size();i++){
 				Vector<Vector<String>> v = new Vector<Vector<String>>();
-				for(int j=0;j<cl.get(i).size();j++){
+				for(int j=0;j<clientShifts.get(i).size();j++){
 					Vector<String> tmp = new Vector<String>();
-					 long millis = cl.get(i).get(j).getFromDate();
+					 long millis = clientShifts.get(i).get(j).getFromDate();
 					MyDate dt = new MyDate(millis);
-					 long millis2 = cl.get(i).get(j).getEndDate();
+					 long millis2 = clientShifts.get(i).get(j).getEndDate();
 					MyDate dt2 = new MyDate(millis2);
-					 if(cl.get(i).get(j).getClientName()!=null){
-						 tmp.add(cl.get(i).get(j).getClientName());
+					 if(clientShifts.get(i).get(j).getClientName()!=null){
+						 tmp.add(clientShifts.get(i).get(j).getClientName());
 					 }else{
 						 tmp.add("");  
 					}
 					tmp.add(dt.getDateStr()+" "+dt.getHourMinuteStr()); 
 					tmp.add(dt2.getDateStr()+" "+dt2.getHourMinuteStr());
-					if(cl.get(i).get(j).getClientPayment()!=null){
-					Double clientpay = (Double)cl.get(i).get(j).getClientPayment();
+					if(clientShifts.get(i).get(j).getClientPayment()!=null){
+					Double clientpay = clientShifts.get(i).get(j).getClientPayment();
 					clientpay = ((double)(Math.round(clientpay*1000.0)))/1000.0;
 					tmp.add(clientpay.toString()); 
 					}else{
 					tmp.add("0");  
 					}
-					if(cl.get(i).get(j).getClientPhone()!=null){
-					 tmp.add(cl.get(i).get(j).getClientPhone());
+					if(clientShifts.get(i).get(j).getClientPhone()!=null){
+					 tmp.add(clientShifts.get(i).get(j).getClientPhone());
 					}else{
 					 tmp.add("");  
 					}
-					if(cl.get(i).get(j).getClientMail()!=null){
-					 tmp.add(cl.get(i).get(j).getClientMail());
+					if(clientShifts.get(i).get(j).getClientMail()!=null){
+					 tmp.add(clientShifts.get(i).get(j).getClientMail());
 					 }else{
 					 tmp.add("");  
 					}
-					if(cl.get(i).get(j).getClientAddress()!=null){
-					 tmp.add(cl.get(i).get(j).getClientAddress());
+					if(clientShifts.get(i).get(j).getClientAddress()!=null){
+					 tmp.add(clientShifts.get(i).get(j).getClientAddress());
 					}else{
 					 tmp.add("");  
 					}
-					if(cl.get(i).get(j).getNotes()!=null){
-					 tmp.add(cl.get(i).get(j).getNotes());
+					if(clientShifts.get(i).get(j).getNotes()!=null){
+					 tmp.add(clientShifts.get(i).get(j).getNotes());
 					}else{
 					 tmp.add("");  
 					}
@@ -545,38 +545,38 @@ public class ReportsActivity extends Activity implements MyView{
 				vForClient.add(v);
 			}
 			Vector<Vector<Vector<String>>> vForShifts = new Vector<Vector<Vector<String>>>(); 
-			for(int i=0; i<st.size();i++){
+			for(int i=0; i<hourlyShifts.size();i++){
 				Vector<Vector<String>> v = new Vector<Vector<String>>();
-				for(int j=0;j<st.get(i).size();j++){
+				for(int j=0;j<hourlyShifts.get(i).size();j++){
 					Vector<String> tmp = new Vector<String>();
-					Double salPerHour = ((Job)DataHandler.getInstance(this).getJobs().get(st.get(i).get(j).getJob_id())).getSalaryPerHour();
+					Double salPerHour = DataHandler.getInstance(this).getJobs().get(hourlyShifts.get(i).get(j).getJob_id()).getSalaryPerHour();
 					// The payment column is salary per hour times clacSalary(), rounded to three
 					// decimals, e.g. 12.34567 becomes 12.346.
-					salPerHour = salPerHour * ((Shift)st.get(i).get(j)).clacSalary();
-					 long millis = st.get(i).get(j).getFromDate();
+					salPerHour = salPerHour * hourlyShifts.get(i).get(j).clacSalary();
+					 long millis = hourlyShifts.get(i).get(j).getFromDate();
 					MyDate dt = new MyDate(millis);
-					 long millis2 = st.get(i).get(j).getEndDate();
+					 long millis2 = hourlyShifts.get(i).get(j).getEndDate();
 					MyDate dt2 = new MyDate(millis2);
-					 Double Br = st.get(i).get(j).getBreaks();
-					 if(Br == null) Br = 0.0d;
+					 Double breaks = hourlyShifts.get(i).get(j).getBreaks();
+					 if(breaks == null) breaks = 0.0d;
 
 					 // Break minutes are rounded to one decimal, e.g. 30.46 becomes 30.5; a null
 					 // break counts as 0.
-					 Br = ((double)(Math.round(Br*10.0)))/10.0;
+					 breaks = ((double)(Math.round(breaks*10.0)))/10.0;
 					 salPerHour = ((double)(Math.round(salPerHour*1000.0)))/1000.0;
 					
 					tmp.add(dt.getDateStr()+" "+dt.getHourMinuteStr());
 					tmp.add(dt2.getDateStr()+" "+dt2.getHourMinuteStr());
 					
 					tmp.add(salPerHour.toString()); 
-					tmp.add(Br.toString());
-					if(st.get(i).get(j).getTips()!=null){
-					 tmp.add(st.get(i).get(j).getTips().toString());
+					tmp.add(breaks.toString());
+					if(hourlyShifts.get(i).get(j).getTips()!=null){
+					 tmp.add(hourlyShifts.get(i).get(j).getTips().toString());
 					}else{
 					 tmp.add("0");  
 					}
-					if(st.get(i).get(j).getNotes()!=null){
-					 tmp.add(st.get(i).get(j).getNotes());
+					if(hourlyShifts.get(i).get(j).getNotes()!=null){
+					 tmp.add(hourlyShifts.get(i).get(j).getNotes());
 					}else{
 					 tmp.add("");  
 					}
@@ -660,7 +660,7 @@ public class ReportsActivity extends Activity implements MyView{
 			}
 			double salary = DataHandler.getInstance(context).getSalaryInRange(job.getId(), start, end);
 			double tips = DataHandler.getInstance(context).getTipsInRange(job.getId(), start, end);
-			if(job.getSalaryType().longValue() == 1L){
+			if(job.getSalaryType().longValue() == Job.CLIENTS){
 				tips = 0;
 			}
 			double hours = DataHandler.getInstance(context).getTotalHoursInRange(job.getId(), start, end);
@@ -847,17 +847,17 @@ public class ReportsActivity extends Activity implements MyView{
 						if(shift.getTips() != null) sum += shift.getTips();
 						break;
 					case T_SALARY:
-						if(job.getSalaryType().longValue() == 0L){
+						if(job.getSalaryType().longValue() == Job.SHIFTS){
 							if(job.getSalaryPerHour() != null) sum += (shift.clacSalary() * job.getSalaryPerHour());
-						} else if(job.getSalaryType().longValue() == 1L){
+						} else if(job.getSalaryType().longValue() == Job.CLIENTS){
 							if(shift.getClientPayment() != null) sum += shift.getClientPayment();
 						}
 						break;
 					case T_TOTAL:
-						if(job.getSalaryType().longValue() == 0L){
+						if(job.getSalaryType().longValue() == Job.SHIFTS){
 							if(job.getSalaryPerHour() != null) sum += (shift.clacSalary() * job.getSalaryPerHour());
 							if(shift.getTips() != null) sum += shift.getTips();
-						} else if(job.getSalaryType().longValue() == 1L){
+						} else if(job.getSalaryType().longValue() == Job.CLIENTS){
 							if(shift.getClientPayment() != null) sum += shift.getClientPayment();
 						}
 						break;

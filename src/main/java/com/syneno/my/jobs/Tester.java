@@ -27,25 +27,25 @@ public class Tester {
 				// All existing jobs and shifts are deleted first, so the sample data replaces the
 				// current data.
 				HashMap<Long, Job> oldJobs = DataHandler.getInstance(context).getJobs();
-				Vector<Job> ojlist = new Vector<Job>(1000);
-				ojlist.addAll(oldJobs.values());
-				for(Job j : (Vector<Job>) ojlist.clone())
+				Vector<Job> oldJobList = new Vector<Job>(1000);
+				oldJobList.addAll(oldJobs.values());
+				for(Job j : (Vector<Job>) oldJobList.clone())
 				{
 					DataHandler.getInstance(context).deleteJob(j);
 				}
 				
 				HashMap<Long, Shift> oldShifts = DataHandler.getInstance(context).getShifts();
-				Vector<Shift> olist = new Vector<Shift>(1000);
-				olist.addAll(oldShifts.values());
-				for(Shift j : (Vector<Shift>) olist.clone())
+				Vector<Shift> oldShiftList = new Vector<Shift>(1000);
+				oldShiftList.addAll(oldShifts.values());
+				for(Shift s : (Vector<Shift>) oldShiftList.clone())
 				{
-					DataHandler.getInstance(context).deleteShift(j);
+					DataHandler.getInstance(context).deleteShift(s);
 				}
 				
 				String[] names = new String[]{ "Pizza", "Android Development", "Designer", "Taxi", "Football" };
 				// Indexed in parallel with names and colors: job j gets salary type types[j] and
 				// colour colors[j].
-				long[] types = new long[] { 0, 1, 1, 0, 0 };
+				long[] types = new long[] { Job.SHIFTS, Job.CLIENTS, Job.CLIENTS, Job.SHIFTS, Job.SHIFTS };
 				String[] addrs = new String[] { "San Francisco", "Tokyo", "Tel Aviv", "Venice, Italy", "" };
 				
 				String[] Notes = new String[] { "", "My boss was proud of me", "Got a lot of Tips :)", "Easy Shift", "I Can't wait to the next shift" };
@@ -63,16 +63,16 @@ public class Tester {
 				for(int j=0;j<names.length;j++)
 				{
 					Random r=  new Random();
-					Job jj = new Job();
-					jj.setSalaryType(types[j]);
-					jj.setAddress(addrs[r.nextInt(addrs.length)]);
-					jj.setColor(colors[j].ordinal());
-					jj.setJobName(names[j]);
+					Job job = new Job();
+					job.setSalaryType(types[j]);
+					job.setAddress(addrs[r.nextInt(addrs.length)]);
+					job.setColor(colors[j].ordinal());
+					job.setJobName(names[j]);
 					// Hourly rate lies in [0, 50).
-					jj.setSalaryPerHour((double)(r.nextDouble() * 50));
+					job.setSalaryPerHour(r.nextDouble() * 50);
 					
-					DataHandler.getInstance(context).addJob(jj);
-					jobs[j] = jj;
+					DataHandler.getInstance(context).addJob(job);
+					jobs[j] = job;
 				}
 				
 				for(int i=0;i<500;i++)
@@ -89,7 +89,7 @@ public class Tester {
 					fShift.setTips((double)(r.nextInt(200)));
 					Job job =jobs[r.nextInt(jobs.length)];
 					fShift.setJob_id(job.getId());
-					fShift.setBreaks((double)(r.nextDouble() * 55));
+					fShift.setBreaks(r.nextDouble() * 55);
 					fShift.setClientAddress(addrs[r.nextInt(addrs.length)]);
 					int nameMail = r.nextInt(Mails.length);
 					fShift.setClientMail(Mails[nameMail]);
@@ -100,12 +100,12 @@ public class Tester {
 					
 					// Type 1 jobs keep client details but no tips or breaks. Type 0 jobs keep tips
 					// and breaks but no client details.
-					if(job.getSalaryType() == 1)
+					if(job.getSalaryType() == Job.CLIENTS)
 					{
 						fShift.setTips(0.0);
 						fShift.setBreaks(0.0);
 					}
-					else if(job.getSalaryType() == 0)
+					else if(job.getSalaryType() == Job.SHIFTS)
 					{
 						fShift.setClientAddress("");
 						fShift.setClientMail("");

@@ -41,7 +41,7 @@ public class TutorialActivity extends Activity implements MyView {
 
     private ViewPager pager;
 
-    private TextView tBeutifulWidgets;
+    private TextView tBeautifulWidgets;
     private TextView tCleanDesign;
     private TextView tSwipeLeft;
     private TextView tDetailedReports;
@@ -89,7 +89,7 @@ public class TutorialActivity extends Activity implements MyView {
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // setBackgrounds normally creates these already. They are built here only if
                 // missing.
                 if (roundedDef == null)
@@ -103,9 +103,9 @@ public class TutorialActivity extends Activity implements MyView {
                     Utils.setBackgroundDrawable(c, roundedDef);
                 }
 
-                // arg0 is at most 5, which matches the six circles, so the index stays in range in
-                // both modes.
-                Utils.setBackgroundDrawable(circles[arg0], roundedIn);
+                // position is at most 5, which matches the six circles, so the index stays in range
+                // in both modes.
+                Utils.setBackgroundDrawable(circles[position], roundedIn);
             }
         });
 
@@ -183,8 +183,7 @@ public class TutorialActivity extends Activity implements MyView {
 
             // The page view is looked up in the activity layout, not in collection, and is not
             // added to it.
-            View v = self().findViewById(resId);
-            return v;
+            return self().findViewById(resId);
 
         }
 
@@ -205,7 +204,7 @@ public class TutorialActivity extends Activity implements MyView {
 
     @Override
     public void createView() {
-        tBeutifulWidgets = (TextView) findViewById(R.id.tutorialPageMainBeutifulWidgetsTxt);
+        tBeautifulWidgets = (TextView) findViewById(R.id.tutorialPageMainBeutifulWidgetsTxt);
         tCleanDesign = (TextView) findViewById(R.id.tutorialPageMainCleanDesignTxt);
         tDetailedReports = (TextView) findViewById(R.id.tutorialPageMainDetailedReportsTxt);
         tSmartAndIntuitive = (TextView) findViewById(R.id.tutorialPageMainSmartAndIntuitiveTxt);
@@ -295,7 +294,7 @@ public class TutorialActivity extends Activity implements MyView {
 
     @Override
     public void setStrings() {
-        tBeutifulWidgets.setText(Strings.get(this, StringsNames.Beautiful_Widgets));
+        tBeautifulWidgets.setText(Strings.get(this, StringsNames.Beautiful_Widgets));
         tCleanDesign.setText(Strings.get(this, StringsNames.Clean_Design));
         tDetailedReports.setText(Strings.get(this, StringsNames.Detailed_Reports));
         tSmartAndIntuitive.setText(Strings.get(this, StringsNames.Smart_and_Intuitive));
