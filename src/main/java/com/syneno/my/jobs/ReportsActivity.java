@@ -170,18 +170,18 @@ public class ReportsActivity extends Activity implements MyView{
 		tSalary = (TextView)findViewById(R.id.reportsDetailsLblSalary);
 		tHours = (TextView)findViewById(R.id.reportsDetailsLblHours);
 		jobsContainer = (LinearLayout)findViewById(R.id.reportsDetailsContainer);
-		sep1 = (View)findViewById(R.id.reportsTitleSep1);
-		sep2 = (View)findViewById(R.id.reportsTitleSep2);
-		sep3 = (View)findViewById(R.id.reportsTitleSep3);
-		sep4 = (View)findViewById(R.id.reportsTitleSep4);
-		sep5 = (View)findViewById(R.id.reportsTitleSep5);
-		sep6 = (View)findViewById(R.id.reportsTitleSep6);
-		sep7 = (View)findViewById(R.id.reportsTitleSep7);
-		sep8 = (View)findViewById(R.id.reportsTitleSep8);
-		sep9 = (View)findViewById(R.id.reportsTitleSep9);
-		sep10 = (View)findViewById(R.id.reportsTitleSep10);
-		sep11 = (View)findViewById(R.id.reportsTitleSep11);
-		sep12 = (View)findViewById(R.id.reportsTitleSep12);
+		sep1 = findViewById(R.id.reportsTitleSep1);
+		sep2 = findViewById(R.id.reportsTitleSep2);
+		sep3 = findViewById(R.id.reportsTitleSep3);
+		sep4 = findViewById(R.id.reportsTitleSep4);
+		sep5 = findViewById(R.id.reportsTitleSep5);
+		sep6 = findViewById(R.id.reportsTitleSep6);
+		sep7 = findViewById(R.id.reportsTitleSep7);
+		sep8 = findViewById(R.id.reportsTitleSep8);
+		sep9 = findViewById(R.id.reportsTitleSep9);
+		sep10 = findViewById(R.id.reportsTitleSep10);
+		sep11 = findViewById(R.id.reportsTitleSep11);
+		sep12 = findViewById(R.id.reportsTitleSep12);
 		topLay = (LinearLayout)findViewById(R.id.reportsTopLay);
 	}
 

@@ -134,9 +134,9 @@ public class ShiftsActivity extends FragmentActivity implements MyView {
 		bAdd = (ImageView) findViewById(R.id.shiftsAdd);
 		bBack = (ImageView) findViewById(R.id.shiftsBtnBack);
 		title = (TextView) findViewById(R.id.shiftsTitle);
-		sep1 = (View) findViewById(R.id.shiftsTitleSep1);
-		sep2 = (View) findViewById(R.id.shiftsTitleSep2);
-		sep3 = (View) findViewById(R.id.shiftsTitleSep3);
+		sep1 = findViewById(R.id.shiftsTitleSep1);
+		sep2 = findViewById(R.id.shiftsTitleSep2);
+		sep3 = findViewById(R.id.shiftsTitleSep3);
 		topLay = (LinearLayout) findViewById(R.id.shiftsTopLay);
 	}
 	

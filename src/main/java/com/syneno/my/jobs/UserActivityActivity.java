@@ -147,15 +147,15 @@ public class UserActivityActivity extends Activity implements MyView {
 		lUserLanguage = (TextView) findViewById(R.id.userLanguageLabel);
 		lUserRefreshRate = (TextView) findViewById(R.id.userRefreshRateLabel);
 		lUserTitle = (TextView) findViewById(R.id.userTitleLabel);
-		sep1 = (View) findViewById(R.id.prefsTitleSep1);
-		sep2 = (View) findViewById(R.id.prefsTitleSep2);
-		sep3 = (View) findViewById(R.id.prefsTitleSep3);
-		sep4 = (View) findViewById(R.id.prefsTitleSep4);
-		sep5 = (View) findViewById(R.id.prefsTitleSep5);
-		sep6 = (View) findViewById(R.id.prefsTitleSep6);
-		sep7 = (View) findViewById(R.id.prefsTitleSep7);
-		sep8 = (View) findViewById(R.id.prefsTitleSep8);
-		sep9 = (View) findViewById(R.id.prefsTitleSep9);
+		sep1 = findViewById(R.id.prefsTitleSep1);
+		sep2 = findViewById(R.id.prefsTitleSep2);
+		sep3 = findViewById(R.id.prefsTitleSep3);
+		sep4 = findViewById(R.id.prefsTitleSep4);
+		sep5 = findViewById(R.id.prefsTitleSep5);
+		sep6 = findViewById(R.id.prefsTitleSep6);
+		sep7 = findViewById(R.id.prefsTitleSep7);
+		sep8 = findViewById(R.id.prefsTitleSep8);
+		sep9 = findViewById(R.id.prefsTitleSep9);
 		topLay = (LinearLayout) findViewById(R.id.prefsTopLay);
 
 		// These replace the field defaults with the stored user values, so pressing OK without
