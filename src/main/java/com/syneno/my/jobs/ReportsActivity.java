@@ -708,7 +708,7 @@ public class ReportsActivity extends Activity implements MyView{
 			 job = new TextView(context);
 			job.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 20));
 			((LinearLayout.LayoutParams)job.getLayoutParams()).gravity = Gravity.CENTER;
-			job.setBackgroundColor(0);
+			job.setBackgroundColor(Color.TRANSPARENT);
 			job.setTextColor(context.getResources().getColor(infoColorId));
 			job.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			job.setGravity(Gravity.CENTER);
@@ -716,7 +716,7 @@ public class ReportsActivity extends Activity implements MyView{
 			hours = new TextView(context);
 			hours.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 20));
 			((LinearLayout.LayoutParams)hours.getLayoutParams()).gravity = Gravity.CENTER;
-			hours.setBackgroundColor(0);
+			hours.setBackgroundColor(Color.TRANSPARENT);
 			hours.setTextColor(context.getResources().getColor(infoColorId));
 			hours.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			hours.setGravity(Gravity.CENTER);
@@ -724,7 +724,7 @@ public class ReportsActivity extends Activity implements MyView{
 			tips = new TextView(context);
 			tips.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 20));
 			((LinearLayout.LayoutParams)tips.getLayoutParams()).gravity = Gravity.CENTER;
-			tips.setBackgroundColor(0);
+			tips.setBackgroundColor(Color.TRANSPARENT);
 			tips.setTextColor(context.getResources().getColor(infoColorId));
 			tips.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			tips.setGravity(Gravity.CENTER);
@@ -732,7 +732,7 @@ public class ReportsActivity extends Activity implements MyView{
 			salary = new TextView(context);
 			salary.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 20));
 			((LinearLayout.LayoutParams)salary.getLayoutParams()).gravity = Gravity.CENTER;
-			salary.setBackgroundColor(0);
+			salary.setBackgroundColor(Color.TRANSPARENT);
 			salary.setTextColor(context.getResources().getColor(infoColorId));
 			salary.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			salary.setGravity(Gravity.CENTER);
@@ -740,7 +740,7 @@ public class ReportsActivity extends Activity implements MyView{
 			total = new TextView(context);
 			total.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 20));
 			((LinearLayout.LayoutParams)total.getLayoutParams()).gravity = Gravity.CENTER;
-			total.setBackgroundColor(0);
+			total.setBackgroundColor(Color.TRANSPARENT);
 			total.setTextColor(context.getResources().getColor(ReportsActivity.infoColorId));
 			total.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			total.setGravity(Gravity.CENTER);
@@ -769,10 +769,10 @@ public class ReportsActivity extends Activity implements MyView{
 		// report types do not remain.
 		mDataset = new XYMultipleSeriesDataset();
 		mRenderer = new XYMultipleSeriesRenderer();
-        mRenderer.setBackgroundColor(0);
+        mRenderer.setBackgroundColor(Color.TRANSPARENT);
         mRenderer.setDisplayValues(false);
         mRenderer.setExternalZoomEnabled(false);
-        mRenderer.setGridColor(0);
+        mRenderer.setGridColor(Color.TRANSPARENT);
         mRenderer.setMarginsColor(Color.WHITE);
         mRenderer.setShowAxes(false);
         mRenderer.setShowLegend(false);
