@@ -120,8 +120,8 @@ public class AddShiftActivity extends Activity implements MyView {
 				tBreaks.setText(edtShift.getBreaks().toString());
 			if (edtShift.getTips() != null)
 				tTips.setText(edtShift.getTips().toString());
-			if (edtShift.getAdditionPrecent() != null)
-				tPercent.setText(edtShift.getAdditionPrecent().toString());
+			if (edtShift.getAdditionPercent() != null)
+				tPercent.setText(edtShift.getAdditionPercent().toString());
 			if (edtShift.getClientName() != null)
 				tClientName.setText(edtShift.getClientName());
 			if (edtShift.getClientPhone() != null)
@@ -373,7 +373,7 @@ public class AddShiftActivity extends Activity implements MyView {
 		shift.setJob_id(job.getId());
 		shift.setFromDate(start.getMillis());
 		shift.setEndDate(end.getMillis());
-		shift.setAdditionPrecent(percent);
+		shift.setAdditionPercent(percent);
 		if (hourly) {
 			shift.setBreaks(breaks);
 			shift.setTips(tips);

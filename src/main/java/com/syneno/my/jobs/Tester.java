@@ -79,7 +79,7 @@ public class Tester {
 				{
 					Random r = new Random();
 					Shift fShift = new Shift();
-					fShift.setAdditionPrecent(20d);
+					fShift.setAdditionPercent(20d);
 					// Start is now plus -250..249 days and 0..17 hours.
 					MyDate from = MyDate.getCurrentDateTime().addDays(r.nextInt(500) - 250).addHours(r.nextInt(18));
 					fShift.setFromDate(from.getMillis());

@@ -58,7 +58,7 @@ public class ShiftsTest extends AppTest {
 		assertEquals(2.0, hourly.calcTotalTime(), 0);
 		assertEquals(30.0, hourly.getBreaks(), 0);
 		assertEquals(10.0, hourly.getTips(), 0);
-		assertEquals(25.0, hourly.getAdditionPrecent(), 0);
+		assertEquals(25.0, hourly.getAdditionPercent(), 0);
 
 		add = start(AddShiftActivity.class);
 		choose(add.findViewById(R.id.addShiftJobDropDown), "Nails");
@@ -71,7 +71,7 @@ public class ShiftsTest extends AppTest {
 		assertEquals("Dana", client.getClientName());
 		assertEquals("0501234567", client.getClientPhone());
 		assertEquals(100.0, client.getClientPayment(), 0);
-		assertEquals(0.0, client.getAdditionPrecent(), 0);
+		assertEquals(0.0, client.getAdditionPercent(), 0);
 
 		// 20 an hour * 1.25 * (2 h - 30 min) + 10 tips; the client pays 100
 		List<String> page = texts(start(ShiftsActivity.class).getWindow().getDecorView());
@@ -152,7 +152,7 @@ public class ShiftsTest extends AppTest {
 		shift.setClientPhone("0501234567");
 		shift.setClientMail("dana@example.com");
 		shift.setClientPayment(100d);
-		shift.setAdditionPrecent(0d);
+		shift.setAdditionPercent(0d);
 		DataHandler.getInstance(ctx).addShift(shift);
 		ShiftsActivity shifts = start(ShiftsActivity.class);
 

@@ -30,7 +30,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public static final String cShiftJobId = "job_id";
 	public static final String cShiftFromDate = "from_date";
 	public static final String cShiftEndDate = "end_date";
-	public static final String cShiftAdditionPrecent = "additional_precent";
+	public static final String cShiftAdditionPercent = "additional_precent";
 	public static final String cShiftTips = "tips";
 	public static final String cShiftNotes = "notes";
 	public static final String cShiftClientPay = "client_pay";
@@ -63,7 +63,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		String CREATE_SHIFTS_TABLE = "CREATE TABLE " + tShifts + "(" + cId
 				+ " INTEGER PRIMARY KEY," + cShiftJobId + " INTEGER,"
 				+ cShiftFromDate + " INTEGER," + cShiftEndDate + " INTEGER,"
-				+ cShiftAdditionPrecent + " REAL," + cShiftTips + " REAL,"
+				+ cShiftAdditionPercent + " REAL," + cShiftTips + " REAL,"
 				+ cShiftNotes + " TEXT," + cShiftClientPay + " REAL ,"
 				+ cShiftBreaks + " REAL ," + cShiftClientName + " TEXT ,"
 				+ cShiftClientPhone + " TEXT ," + cShiftClientAddress

@@ -27,7 +27,7 @@ public class Shift implements Storable {
 	private Double ClientPayment;
 	private Double Breaks;
 	
-	private Double additionPrecent;
+	private Double additionPercent;
 	private Double tips;
 	private String notes;
 	
@@ -42,7 +42,7 @@ public class Shift implements Storable {
 		this.job_id = null;
 		this.fromDate = null;
 		this.endDate = null;
-		this.additionPrecent = null;
+		this.additionPercent = null;
 		this.tips = null;
 		this.notes = null;
 		this.ClientName = null;
@@ -52,13 +52,13 @@ public class Shift implements Storable {
 	}
 	
 	public Shift(Long id, Long job_id, Long fromDate, 
-			Long endDate, Double additionPrecent, Double tips, 
+			Long endDate, Double additionPercent, Double tips, 
 			String notes){
 		this.id = id;
 		this.setJob_id(job_id);
 		this.fromDate = fromDate;
 		this.endDate = endDate;
-		this.setAdditionPrecent(additionPrecent);
+		this.setAdditionPercent(additionPercent);
 		this.setTips(tips);
 		this.setNotes(notes);
 	}
@@ -85,11 +85,11 @@ public class Shift implements Storable {
 	}
 	
 	/**
-	 * Worked hours scaled by the percentage, e.g. 8 hours at 25 gives 10.0. additionPrecent must
+	 * Worked hours scaled by the percentage, e.g. 8 hours at 25 gives 10.0. additionPercent must
 	 * be set.
 	 */
 	public double clacSalary(){
-		return (calcRawTime())*(1+additionPrecent/100);
+		return (calcRawTime())*(1+additionPercent/100);
 	}
 
 	@Override
@@ -122,8 +122,8 @@ public class Shift implements Storable {
 			cv.put("from_date", fromDate);
 		if(endDate != null)
 			cv.put("end_date", endDate);
-		if(additionPrecent != null)
-			cv.put("additional_precent", additionPrecent);
+		if(additionPercent != null)
+			cv.put("additional_precent", additionPercent);
 		if(tips != null)
 			cv.put("tips", tips);
 		if(notes != null)
@@ -159,7 +159,7 @@ public class Shift implements Storable {
 		if(!c.isNull(3))
 			this.endDate = c.getLong(3);
 		if(!c.isNull(4))
-			this.additionPrecent = c.getDouble(4);
+			this.additionPercent = c.getDouble(4);
 		if(!c.isNull(5))
 			this.tips = c.getDouble(5);
 		if(!c.isNull(6))
@@ -196,12 +196,12 @@ public class Shift implements Storable {
 		this.job_id = job_id;
 	}
 
-	public Double getAdditionPrecent() {
-		return additionPrecent;
+	public Double getAdditionPercent() {
+		return additionPercent;
 	}
 
-	public void setAdditionPrecent(Double precent) {
-		this.additionPrecent = precent;
+	public void setAdditionPercent(Double percent) {
+		this.additionPercent = percent;
 	}
 
 	public Double getClientPayment() {
@@ -242,7 +242,7 @@ public class Shift implements Storable {
 		String sTime = Strings.get(context, StringsNames.Time);
 		String sPayPerHour = Strings.get(context, StringsNames.Payment_Per_Hour);
 		String sTotalHours = Strings.get(context, StringsNames.Total_Hours);
-		String sAddPrecents = Strings.get(context, StringsNames.Additional_Percentages);
+		String sAddPercents = Strings.get(context, StringsNames.Additional_Percentages);
 		String sTips = Strings.get(context, StringsNames.Tips);
 		String sNotes = Strings.get(context, StringsNames.Notes);
 		String sBreaks = Strings.get(context, StringsNames.Break_Time) + " ( " + Strings.get(context, StringsNames.Minutes) + " )";
@@ -281,7 +281,7 @@ public class Shift implements Storable {
 		// For example, rate 40 for 8 hours at 25 percent gives 400. A null rate or percentage
 		// counts as zero.
 		if(isShift)
-			salary = (job.getSalaryPerHour() != null ? job.getSalaryPerHour() : 0d)*hours*(1+((getAdditionPrecent() != null ? getAdditionPrecent() : 0d)/100));
+			salary = (job.getSalaryPerHour() != null ? job.getSalaryPerHour() : 0d)*hours*(1+((getAdditionPercent() != null ? getAdditionPercent() : 0d)/100));
 		else if(isClient)
 			salary = getClientPayment() != null ? getClientPayment() : 0d;
 		
@@ -342,9 +342,9 @@ public class Shift implements Storable {
 			other += sClientMail + sepr + getClientMail() + "\n";
 		}
 		if( isShift && 
-			additionPrecent != null && 
-			additionPrecent > 0){
-			other += sAddPrecents + sepr + additionPrecent + "\n";
+			additionPercent != null && 
+			additionPercent > 0){
+			other += sAddPercents + sepr + additionPercent + "\n";
 		}
 		if( isShift && 
 			tips != null && 

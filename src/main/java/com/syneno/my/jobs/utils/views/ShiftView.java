@@ -183,7 +183,7 @@ public class ShiftView extends LinearLayout implements MyView {
 					StringsNames.Payment_Per_Hour);
 			String sTotalHours = Strings.get(context,
 					StringsNames.Total_Hours);
-			String sAddPrecents = Strings.get(context,
+			String sAddPercents = Strings.get(context,
 					StringsNames.Additional_Percentages);
 			String sTips = Strings.get(context, StringsNames.Tips);
 			String sNotes = Strings.get(context, StringsNames.Notes);
@@ -310,17 +310,17 @@ public class ShiftView extends LinearLayout implements MyView {
 					}
 
 					if (type == Job.SHIFTS
-							&& shift.getAdditionPrecent() != null
-							&& shift.getAdditionPrecent() > 0) {
-						sInfo += sAddPrecents + "\n";
-						sInfoValues += shift.getAdditionPrecent() + "\n";
+							&& shift.getAdditionPercent() != null
+							&& shift.getAdditionPercent() > 0) {
+						sInfo += sAddPercents + "\n";
+						sInfoValues += shift.getAdditionPercent() + "\n";
 
 						// A percentage replaces the plain rate total. For example, 40 per hour
 						// with 25 percent over 8 hours gives 40 * 1.25 * 8 = 400.
 						if (job.getSalaryPerHour() != null
 								&& job.getSalaryPerHour() > 0)
 							totalEarnings = job.getSalaryPerHour()
-									* (1 + (shift.getAdditionPrecent() / 100))
+									* (1 + (shift.getAdditionPercent() / 100))
 									* hours;
 					}
 
