@@ -550,9 +550,9 @@ public class ReportsActivity extends Activity implements MyView{
 				for(int j=0;j<hourlyShifts.get(i).size();j++){
 					Vector<String> tmp = new Vector<String>();
 					Double salPerHour = DataHandler.getInstance(this).getJobs().get(hourlyShifts.get(i).get(j).getJob_id()).getSalaryPerHour();
-					// The payment column is salary per hour times clacSalary(), rounded to three
+					// The payment column is salary per hour times calcSalary(), rounded to three
 					// decimals, e.g. 12.34567 becomes 12.346.
-					salPerHour = salPerHour * hourlyShifts.get(i).get(j).clacSalary();
+					salPerHour = salPerHour * hourlyShifts.get(i).get(j).calcSalary();
 					 long millis = hourlyShifts.get(i).get(j).getFromDate();
 					MyDate dt = new MyDate(millis);
 					 long millis2 = hourlyShifts.get(i).get(j).getEndDate();
@@ -848,14 +848,14 @@ public class ReportsActivity extends Activity implements MyView{
 						break;
 					case T_SALARY:
 						if(job.getSalaryType().longValue() == Job.SHIFTS){
-							if(job.getSalaryPerHour() != null) sum += (shift.clacSalary() * job.getSalaryPerHour());
+							if(job.getSalaryPerHour() != null) sum += (shift.calcSalary() * job.getSalaryPerHour());
 						} else if(job.getSalaryType().longValue() == Job.CLIENTS){
 							if(shift.getClientPayment() != null) sum += shift.getClientPayment();
 						}
 						break;
 					case T_TOTAL:
 						if(job.getSalaryType().longValue() == Job.SHIFTS){
-							if(job.getSalaryPerHour() != null) sum += (shift.clacSalary() * job.getSalaryPerHour());
+							if(job.getSalaryPerHour() != null) sum += (shift.calcSalary() * job.getSalaryPerHour());
 							if(shift.getTips() != null) sum += shift.getTips();
 						} else if(job.getSalaryType().longValue() == Job.CLIENTS){
 							if(shift.getClientPayment() != null) sum += shift.getClientPayment();

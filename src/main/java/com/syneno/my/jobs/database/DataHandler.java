@@ -229,7 +229,7 @@ public class DataHandler {
 	}
 
 	/**
-	 * Salary type 0 pays clacSalary() times salary per hour; other types add the client payment.
+	 * Salary type 0 pays calcSalary() times salary per hour; other types add the client payment.
 	 * jobId must exist in jobs or this throws.
 	 */
 	public double getSalaryInRange(long jobId, MyDate start, MyDate end) {
@@ -246,7 +246,7 @@ public class DataHandler {
 						tmp.getFromDate())) {
 					// check if work by hours
 					if (jobs.get(tmp.getJob_id()).getSalaryType() == Job.SHIFTS) {
-						counter += tmp.clacSalary() * salaryPerHour;
+						counter += tmp.calcSalary() * salaryPerHour;
 					} else {
 						// check if work by shifts
 						if (tmp.getClientPayment() != null)
@@ -280,7 +280,7 @@ public class DataHandler {
 					.getStartOfDate().getMillis(), tmp.getFromDate())) {
 				// check if work by hours
 				if (jobs.get(tmp.getJob_id()).getSalaryType() == Job.SHIFTS) {
-					counter += tmp.clacSalary() * salaryPerHour;
+					counter += tmp.calcSalary() * salaryPerHour;
 				} else {
 					// check if work by shifts
 					if (tmp.getClientPayment() != null)
@@ -314,7 +314,7 @@ public class DataHandler {
 					&& end.getYear() == year.getYear()) {
 				// check if work by hours
 				if (jobs.get(tmp.getJob_id()).getSalaryType() == Job.SHIFTS) {
-					counter += tmp.clacSalary() * salaryPerHour;
+					counter += tmp.calcSalary() * salaryPerHour;
 				} else {
 					// check if work by shifts
 					if (tmp.getClientPayment() != null)

@@ -88,7 +88,7 @@ public class Shift implements Storable {
 	 * Worked hours scaled by the percentage, e.g. 8 hours at 25 gives 10.0. additionPercent must
 	 * be set.
 	 */
-	public double clacSalary(){
+	public double calcSalary(){
 		return (calcRawTime())*(1+additionPercent/100);
 	}
 
