@@ -17,7 +17,8 @@ public class User {
 	private static final String PREFS = "my_jobs_user";
 
 	/**
-	 * The palette of the colour drop lists: colour resource ids, parallel to my_colors.
+	 * The palette of the colour drop lists as MyColors values; colors holds their resource ids in the
+	 * same order.
 	 */
 	public static MyColors[] my_colors = new MyColors[] { MyColors.HoloBlueDark, MyColors.HoloBlueLight,
 			MyColors.HoloPurpleDark, MyColors.HoloPurpleLight, MyColors.HoloGreenDark, MyColors.HoloGreenLight,
